@@ -1,0 +1,225 @@
+package game.mini_other;
+
+import android.graphics.Bitmap;
+
+import meltera.rt.IButton;
+import meltera.rt.IColor;
+import meltera.rt.IInput;
+import meltera.rt.ISprite;
+import meltera.rt.IVal;
+import meltera.rt.IViewport;
+
+import game.data.DServer;
+import game.root.MBase;
+import game.root.RF;
+import game.root.RV;
+import game.scene.SLogin;
+
+import java.util.List;
+
+/**
+ * Server picker: a scrolling grid of server buttons in viewport, plus a fixed last-login button
+ * and close button in viewport2.
+ */
+public class MSelectServer extends MBase {
+
+	ISprite back, types[];
+	IButton buttons[], close, lastLogin;
+	IViewport viewport, viewport2;
+	int wait = 0, endPos;
+	boolean isMove;
+	SLogin main;
+
+	public void Init(List<DServer> serverList, SLogin scene) {
+		main = scene;
+		back = new ISprite(RF.loadBitmap("title/server_bg.png"));
+		back.setZ(100);
+		back.x = (540 - back.width) / 2;
+		back.y = 960;
+		back.slideTo((540 - back.width) / 2, (960 - back.height) / 2, 20);
+		viewport = new IViewport(back.x + 0, back.y + 65, back.width,
+				back.height - 200);
+		viewport.setZ(105);
+
+		Bitmap serverBar = RF.loadBitmap("title/server_bar.png");
+		buttons = new IButton[serverList.size()];
+		// One slot more than buttons; the last slot holds the icon drawn beside lastLogin.
+		types = new ISprite[serverList.size() + 1];
+		String str[] = { "title/icon_1.png", "title/icon_2.png",
+				"title/icon_3.png", "title/null.png" };
+		// Walks the list backwards, so the last server fills cell 0. Cells run two per row, 55 px
+		// apart; index 3 gives y = 55, x = 233.
+		for (int i = buttons.length - 1, index = 0; i >= 0; i--, index++) {
+			DServer s = serverList.get(i);
+			buttons[i] = new IButton(serverBar, serverBar, " ", viewport, true);
+			buttons[i].drawTitle(s.name + "             ", IColor.White(), 14);
+			buttons[i].setY(index / 2 * 55);
+			buttons[i].setX(index % 2 * 223 + 10);
+			buttons[i].tag = s;
+			// s.type indexes str, so it must be 0 to 3.
+			types[i] = new ISprite(
+					RF.loadBitmap(str[s.type]), viewport);
+			types[i].y = index / 2 * 55 + 10;
+			types[i].x = index % 2 * 223 + 165;
+		}
+		viewport2 = new IViewport(200, 1075, serverBar.getWidth() + 200,
+				serverBar.getWidth() + 100);
+		viewport2.setZ(106);
+
+		close = new IButton(RF.loadBitmap("cancel_0.png"),
+				RF.loadBitmap("cancel_1.png"), "", viewport2, false);
+		close.setZ(108);
+		close.setX(245);
+		close.setY(0);
+
+		lastLogin = new IButton(serverBar, serverBar, " ", viewport2, true);
+		// Clamps a stale saved index into range. serverList must not be empty, or get(0) throws.
+		if (RV.save.server_index >= serverList.size())
+			RV.save.server_index = 0;
+		if (RV.save.server_index <= -1)
+			RV.save.server_index = 0;
+		lastLogin.drawTitle(serverList.get(RV.save.server_index).name
+				+ "       ", IColor.White(), 14);
+		lastLogin.setZ(106);
+		lastLogin.setY(80);
+		lastLogin.setX(0);
+		lastLogin.tag = serverList.get(RV.save.server_index);
+
+		types[types.length - 1] = new ISprite(RF.loadBitmap(str[serverList.get(RV.save.server_index).type]),viewport2);
+		types[types.length - 1].y = 90;
+		types[types.length - 1].x = 160;
+		types[types.length - 1].setZ(107);
+		types[types.length - 1].opacity = 0;
+		types[types.length - 1].fadeTo(1, 20);
+
+		viewport2.slideTo(200, 155, 20);
+		viewport.y = 1290;
+		viewport.slideTo(40, 330, 20);
+
+		// Lower scroll limit: viewport.oy may rest anywhere in [-endPos, 0]. With 4 buttons, bar
+		// height 50 and viewport height 300, this gives 440 + 50 - 300 = 190.
+		endPos = buttons.length * 110 + serverBar.getHeight()
+				- viewport.height;
+		rund = true;
+	}
+
+	@Override
+	public boolean update() {
+		if (!rund)
+			return false;
+		// While a drag is consumed, no button receives input.
+		if (move_bar()) { // 拖动
+			return true;
+		} else if (!isMove) {
+			// wait counts the 20-frame exit slide; resources are freed when it reaches 0.
+			if (wait > 0) {
+				wait--;
+				if (wait == 0)
+					Dispose();
+			}
+			for (IButton b : buttons) {
+				b.update();
+				if (b.isClick()) {
+					main.updateB((DServer) b.tag);
+					wait = 20;
+					main.zz.fadeTo(0, 20);
+					back.slideTo(0, 800, 20);
+					viewport.slideTo(90, 1090, 20);
+					lastLogin.setOpactiy(0);
+					close.setOpactiy(0);
+					types[types.length - 1].opacity = 0;
+					return true;
+				}
+			}
+			lastLogin.update();
+			if (lastLogin.isClick()) {
+				main.updateB((DServer) lastLogin.tag);
+				wait = 20;
+				main.zz.fadeTo(0, 20);
+				back.slideTo(0, 800, 20);
+				viewport.slideTo(90, 1090, 20);
+				lastLogin.setOpactiy(0);
+				close.setOpactiy(0);
+				types[types.length - 1].opacity = 0;
+				return true;
+			}
+			close.update();
+			// Close only slides out and never calls updateB.
+			if (close.isClick()) {
+				wait = 20;
+				main.zz.fadeTo(0, 20);
+				back.slideTo((540 - back.width) / 2, 960, 20);
+				viewport.slideTo(back.x + 0, 1250, 20);
+				lastLogin.setOpactiy(0);
+				close.setOpactiy(0);
+				types[types.length - 1].opacity = 0;
+				return true;
+			}
+			return true;
+		} else {
+			auto_bar();
+			return true;
+		}
+	}
+
+	public void Dispose() {
+		back.dispose();
+		for (int i = 0; i < buttons.length; i++)
+			buttons[i].dispose();
+		for (int i = 0; i < types.length; i++)
+			types[i].dispose();
+		lastLogin.dispose();
+		close.dispose();
+		viewport.dispose();
+		viewport2.dispose();
+		rund = false;
+	}
+
+	/**
+	 * Returns true when the touch is taken as a drag, so update skips the buttons. An offset
+	 * within 50 of zero is not applied.
+	 */
+	public boolean move_bar() {
+		if (!IInput.OnTouchMove)
+			return false;
+		if (viewport.IsIn()) {
+			int x = (int) (viewport.oy - (IInput.TouchDY - IInput.TouchY)
+					* IVal.SZoomF);
+			if (Math.abs(x) < 50)
+				return false;
+			// Allows 300 px of overscroll past either end, which auto_bar then pulls back. Past
+			// that margin the touch is still consumed.
+			if (x <= 300 && x >= -endPos - 300) {
+				viewport.oy = x;
+				// Rebases the touch so the next frame applies only the new movement.
+				IInput.TouchDY = IInput.TouchY;
+				isMove = true;
+				return true;
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Springs oy back into [-endPos, 0] at 30 px per frame, then clears isMove. From 75 it goes
+	 * 45, 15, then 0.
+	 */
+	public void auto_bar() {
+		int speed = 30;
+		if (viewport.oy > 0)
+			if (viewport.oy - speed <= 0) {
+				viewport.oy = 0;
+				isMove = false;
+			} else
+				viewport.oy -= speed;
+		else if (viewport.oy < -endPos)
+			if (viewport.oy + speed >= -endPos) {
+				viewport.oy = -endPos;
+				isMove = false;
+			} else
+				viewport.oy += speed;
+		else
+			isMove = false;
+	}
+}
