@@ -119,8 +119,8 @@ public class IViewport extends IPlane{
 			//判断超过边界就不用再画了，在显示区域在画
 			list.get(i).update(gl);
 			
-			if((list.get(i).x+list.get(i).width * list.get(i).zoomX >= ox&&list.get(i).x<=this.width+this.ox)&&
-					(list.get(i).y+list.get(i).height* list.get(i).zoomY >=oy&&list.get(i).y<=this.height+this.oy)){
+			if((list.get(i).x+list.get(i).width * list.get(i).zoomX >= -ox&&list.get(i).x<=this.width-this.ox)&&
+					(list.get(i).y+list.get(i).height* list.get(i).zoomY >=-oy&&list.get(i).y<=this.height-this.oy)){
 				list.get(i).draw(gl);
 			}
 		}

@@ -1,0 +1,41 @@
+package meltera.rt;
+
+import android.graphics.Color;
+
+/** An RGBA colour, each part 0-255. */
+public class IColor {
+	private int r, g, b, a = 255;
+
+	/** "r,g,b" or "r,g,b,a"; other separators and brackets are ignored. */
+	public IColor(String s) {
+		String[] p = s.replaceAll("[^0-9]+", " ").trim().split(" ");
+		r = Integer.parseInt(p[0]);
+		g = Integer.parseInt(p[1]);
+		b = Integer.parseInt(p[2]);
+		if (p.length > 3)
+			a = Integer.parseInt(p[3]);
+	}
+
+	public IColor(int r, int g, int b) {
+		this(r, g, b, 255);
+	}
+
+	public IColor(int r, int g, int b, int a) {
+		this.r = r;
+		this.g = g;
+		this.b = b;
+		this.a = a;
+	}
+
+	public static IColor White() {
+		return new IColor(255, 255, 255);
+	}
+
+	public static IColor Black() {
+		return new IColor(0, 0, 0);
+	}
+
+	public int CColor() {
+		return Color.argb(a, r, g, b);
+	}
+}
