@@ -45,6 +45,7 @@ public class ArtGen {
 		"tower/shop_# 110 50 U " + GO + " Shop", "tower/start_# 140 60 U " + OK + " Start", "tower/go_over_# 140 60 U " + GO + " Sweep",
 		"tower/go_over_2 140 60 U " + GR + " Sweep", "tower/restart_# 140 60 U " + BL + " Reset", "tower/restart_2 140 60 U " + GR + " Reset",
 		"tower/score_buy_0 100 36 U " + GO, "tower/score_1 24 24 C 60c0ff",
+		"fight/pvp_back.jpg 540 960 R 3a2448", "notice/notice_back.jpg 540 960 R 402a40",
 		// date
 		"date/date_bg.jpg 540 960 R 4a2a3a", "date/dateback_# 80 60 U " + X + " Back", "date/date_add_# 50 50 C " + OK + " +",
 		"date/datebar_0 300 22 U 302838", "date/datebar_1 300 22 U ff6aa0", "date/dateplace{1-10} 220 150 U a05070 Place_{}",
@@ -68,6 +69,7 @@ public class ArtGen {
 		"character/detail_button4_# 100 50 U " + OK + " Evolve",
 		"equip/qianghua_back 460 620 U " + W, "equip/select_# 80 80 U 4a4a60 +", "equip/qianghua_# 110 50 U " + GO + " Enhance",
 		"equip/yijian_# 110 50 U " + BL + " Auto", "equip/gold 20 20 C ffd040",
+		"equip/select_back 480 720 U " + W, "equip/select_bar_# 440 90 U " + BAR,
 		"jewel/jewel_ctrl_back 480 280 U " + W, "jewel/close_# 44 44 C " + X + " X", "jewel/unload_2 100 44 U " + X + " Remove",
 		"jewel/unload_1 100 44 U 883030 Remove", "jewel/exchange_# 100 44 U " + BL + " Swap", "jewel/group_# 100 44 U " + OK + " Merge",
 		"clothstore/get_back 480 640 U " + W, "clothstore/cs_cancel_# 50 50 C " + X + " X", "clothstore/goto_button_# 100 50 U " + GO + " Go",
@@ -110,6 +112,7 @@ public class ArtGen {
 		"activity/moneywords 200 30 U 806020 Rebate", "activity/zuan 20 20 C 60d0ff", "pay/num 200 24 D ffffff",
 		"activity/cdkey_bar 342 44 U 202030", "activity/lingqu_# 140 50 U " + OK + " Claim", "activity/forevercard_back 440 260 U 6a3a5a",
 		"activity/monthcard_back 444 390 U 6a3a5a", "activity/buy_# 110 50 U " + GO + " Buy", "activity/lottery_# 160 40 U " + GO + " Spin",
+		"pay/refresh_# 50 50 C " + OK + " R", "pay/goods_# 480 90 U " + BL, "mall/mall_back 500 700 U " + W,
 	};
 	static Font font;
 	static int count;

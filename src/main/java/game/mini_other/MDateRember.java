@@ -35,8 +35,8 @@ public class MDateRember extends MBase {
     IButton close;
     DMFrame.Chap chap;
     SBase scene;
-    public void init(SBase s,MDateDetail detail, DMFrame.Chap c) {
-        scene = s;
+    public void init(SBase sc,MDateDetail detail, DMFrame.Chap c) {
+        scene = sc;
         mDetail = detail;
         chap = c;
         // Mask and layers start near 2000 so the list covers MDateDetail, whose layers stay around

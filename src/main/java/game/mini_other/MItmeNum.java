@@ -161,6 +161,7 @@ public class MItmeNum extends MBase
 			pos.x=back.x+385;
 			return true;
 		}
+		ok.update();
 		if(ok.isClick())
 		{
 			dispose();

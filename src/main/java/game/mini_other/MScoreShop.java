@@ -306,7 +306,7 @@ public class MScoreShop extends MBase {
             }
 
             for (IButton button : buttons) {
-                if (button != null && button.isClick()) {
+                if (button != null && button.update()) {
                     DScoreShop.ScoreItem si = (DScoreShop.ScoreItem) button.tag;
                     selectID = si.id;
 

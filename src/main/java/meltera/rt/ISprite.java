@@ -30,7 +30,10 @@ public class ISprite extends IPlane {
 	public ISprite(Bitmap bmp, IViewport vp) {
 		init(bmp);
 		viewport = vp;
-		vp.add(this);
+		if (vp == null)
+			IVal.xgMain.sb.add(this);
+		else
+			vp.add(this);
 	}
 
 	private void init(Bitmap bmp) {

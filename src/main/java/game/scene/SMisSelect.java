@@ -1,0 +1,178 @@
+package game.scene;
+
+import cedong.time.games.muse.MainActivity;
+
+import meltera.rt.IAudio;
+import meltera.rt.IBitmap;
+import meltera.rt.IButton;
+import meltera.rt.ISprite;
+import meltera.rt.IVal;
+import meltera.rt.IViewport;
+
+import ex7xa.game.scene.SBase;
+
+import game.data.DMFrame;
+import game.mini_other.MMissionData;
+import game.root.RF;
+import game.root.RV;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stage list of one chapter of RV.Frame. A chapter opens when the last stage of the one before has
+ * a star; a stage opens when the stage before it has one. An unknown chapter index shows the last
+ * open chapter.
+ */
+public class SMisSelect extends SBase {
+	int chapter;
+	List<DMFrame.Chap> chaps;
+	int ci;
+	ISprite back, draw;
+	IButton close, prev, next;
+	IViewport vm;
+	ISprite[] rows;
+	IButton[] go;
+	MMissionData missionData;
+
+	public SMisSelect(Object... args) {
+		super(args);
+	}
+
+	@Override
+	public void Bulid(Object... args) {
+		chapter = (Integer) args[0];
+	}
+
+	@Override
+	public void Init() {
+		IAudio.StartBGM("music/mainbgm.mp3", RV.save.music * 80);
+		chaps = new ArrayList<DMFrame.Chap>();
+		for (DMFrame.Sheel s : RV.Frame.list)
+			chaps.addAll(s.list);
+		ci = -1;
+		for (int i = 0; i < chaps.size(); i++)
+			if (chaps.get(i).index == chapter || ci < 0 && !isOpen(i + 1, 0))
+				ci = i;
+		DMFrame.Chap cp = chaps.get(ci);
+
+		back = new ISprite(RF.loadBitmap("date/date_bg.jpg"));
+		close = new IButton(RF.loadBitmap("date/dateback_0.png"), RF.loadBitmap("date/dateback_1.png"), "", null, false);
+		close.setZ(3);
+		close.setX(5);
+		close.setY(20);
+		prev = new IButton(RF.loadBitmap("m_button_ok.png"), RF.loadBitmap("m_button_ok.png"), "上一章", null, false);
+		prev.setZ(10);
+		prev.setX(20);
+		prev.setY(880);
+		prev.setVisible(ci > 0);
+		next = new IButton(RF.loadBitmap("m_button_ok.png"), RF.loadBitmap("m_button_ok.png"), "下一章", null, false);
+		next.setZ(10);
+		next.setX(520 - next.width());
+		next.setY(880);
+		next.setVisible(ci < chaps.size() - 1);
+
+		draw = new ISprite(IBitmap.CBitmap(500, 60));
+		draw.setZ(50);
+		draw.x = 20;
+		draw.y = 100;
+		draw.drawText(RF.getSColor() + "\\s[26]" + cp.name, 0, 10);
+		draw.updateBitmap();
+
+		vm = new IViewport(35, 170, 470, 690);
+		vm.setZ(5);
+		vm.dir = IViewport.Dir.Vertical;
+		vm.isAutoMove = true;
+		String[] fils = new String[] { "message.png", "story.png", "pk.png", "bbs.png" };
+		rows = new ISprite[cp.list.size()];
+		go = new IButton[rows.length];
+		for (int i = 0; i < rows.length; i++) {
+			DMFrame.data d = cp.list.get(i);
+			boolean open = isOpen(ci, i);
+			ISprite s = new ISprite(IBitmap.CBitmap(470, 100), vm);
+			s.y = i * 110;
+			s.setZ(i * 2 + 1);
+			s.drawBitmap(RF.loadBitmap("mission/" + fils[d.type]), 0, 10, true);
+			s.drawText(RF.getSColor() + "\\s[22]" + d.name, 90, 12);
+			String st = "";
+			for (int j = 0; j < 3; j++)
+				st += j < d.score ? "★" : "☆";
+			s.drawText("\\c[255,202,127]\\s[20]" + st + RF.getSColor() + "\\s[16]  剩余次数：" + d.timesNow + "/" + d.times, 90, 52);
+			s.updateBitmap();
+			rows[i] = s;
+			String f = open ? "clothstore/goto_button_" : "clothstore/noopen_button";
+			IButton b = new IButton(RF.loadBitmap(f + (open ? "0.png" : ".png")), RF.loadBitmap(f + (open ? "1.png" : ".png")), "", vm, false);
+			b.setX(340);
+			b.setY(i * 110 + 20);
+			b.setZ(i * 2 + 2);
+			b.tag = open ? d : null;
+			go[i] = b;
+		}
+		missionData = new MMissionData();
+	}
+
+	/** Stage i of chapter c is open; a stage index past the chapter's end asks whether all of it is cleared. */
+	boolean isOpen(int c, int i) {
+		if (c >= chaps.size())
+			return false;
+		if (i == 0)
+			return c == 0 || isOpen(c - 1, chaps.get(c - 1).list.size());
+		return chaps.get(c).list.get(i - 1).score > 0 && isOpen(c, i - 1);
+	}
+
+	@Override
+	public void update() {
+		if (RF.updateTouch())
+			return;
+		if (missionData.update())
+			return;
+		if (vm.updateMove())
+			return;
+		close.update();
+		if (close.isClick()) {
+			dispose();
+			IVal.scene = new SMain();
+			return;
+		}
+		prev.update();
+		if (prev.isClick()) {
+			dispose();
+			IVal.scene = new SMisSelect(chaps.get(ci - 1).index);
+			return;
+		}
+		next.update();
+		if (next.isClick()) {
+			if (!isOpen(ci + 1, 0)) {
+				MainActivity.ShowToast("通关本章所有关卡后开启下一章");
+				return;
+			}
+			dispose();
+			IVal.scene = new SMisSelect(chaps.get(ci + 1).index);
+			return;
+		}
+		for (IButton b : go) {
+			b.update();
+			if (b.isClick()) {
+				if (b.tag == null)
+					MainActivity.ShowToast("通关上一关卡后开启");
+				else
+					missionData.init((DMFrame.data) b.tag, this, null);
+				return;
+			}
+		}
+	}
+
+	@Override
+	public void dispose() {
+		back.dispose();
+		draw.dispose();
+		close.dispose();
+		prev.dispose();
+		next.dispose();
+		for (int i = 0; i < rows.length; i++) {
+			rows[i].dispose();
+			go[i].dispose();
+		}
+		vm.dispose();
+	}
+}

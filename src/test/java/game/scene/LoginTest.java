@@ -1,0 +1,168 @@
+package game.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cedong.time.games.muse.Host;
+import game.root.RV;
+import meltera.rt.IButton;
+import meltera.rt.IViewport;
+import meltera.rt.IVal;
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	@Before
+	public void world() throws Exception {
+		StubServer.start();
+		StubServer.reset();
+	}
+
+	static JSONObject cof() throws Exception {
+		return StubServer.world.getJSONObject("cof").getJSONObject("server.php");
+	}
+
+	static Object f(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static SLogin boot() {
+		IVal.scene = null;
+		Host.boot();
+		assertTrue(Host.until(() -> IVal.scene instanceof SLogin, 20000));
+		return (SLogin) IVal.scene;
+	}
+
+	/** Boots, closes the notice with OK and taps Start. */
+	static SLogin start() throws Exception {
+		SLogin s = boot();
+		Host.tap((IButton) f(s.mNotice, "ok"));
+		Host.tap(s.Login);
+		return s;
+	}
+
+	// J1
+	@Test
+	public void loginGoesToTheHub() throws Exception {
+		StubServer.created = true;
+		start();
+		assertTrue(Host.until(() -> IVal.scene instanceof SMain, 20000));
+		Host.frames(10);
+		assertTrue(IVal.scene instanceof SMain);
+		Map<String, String> p = StubServer.last("/game/login.php");
+		assertEquals("qihu20001", p.get("oneid"));
+		assertEquals("1", p.get("sid"));
+		assertEquals(1, RV.save.server_index);
+	}
+
+	// J2: the notice opens by itself and blocks Start until closed.
+	@Test
+	public void noticeBlocksStartUntilClosed() throws Exception {
+		SLogin s = boot();
+		assertTrue(s.mNotice.rund);
+		Host.tap(s.Login);
+		Host.frames(5);
+		assertNull(StubServer.last("/user/me.json"));
+		Host.tap((IButton) f(s.mNotice, "close"));
+		assertFalse(s.mNotice.rund);
+	}
+
+	// J3
+	@Test
+	public void updateDownloadsCheckedFilesAndReloadsTheIndex() throws Exception {
+		cof().put("ver_res", 2);
+		SLogin s = start();
+		assertTrue(s.messageBox.rund);
+		Host.tap((IButton) f(s.messageBox, "ok"));
+		Host.frame();
+		assertTrue(Host.until(() -> !s.isupdate, 30000));
+		assertEquals(2, RV.fileList.var);
+		assertEquals("1", StubServer.last("/cof/update.php").get("ver"));
+		assertTrue(new File(RV.SDPath + "update/update_1.r").exists());
+	}
+
+	@Test
+	public void updateWithBadMd5IsRefused() throws Exception {
+		StubServer.world.getJSONObject("cof").put("update.php", StubServer.update().put("map_md5", "0"));
+		cof().put("ver_res", 2);
+		SLogin s = start();
+		Host.tap((IButton) f(s.messageBox, "ok"));
+		Host.frame();
+		assertTrue(Host.until(() -> !s.isupdate && Host.seen("toast: _(:з」∠文件损坏"), 30000));
+		assertEquals(1, RV.fileList.var);
+	}
+
+	@Test
+	public void newerAppVersionAsksForTheAppUpdate() throws Exception {
+		cof().put("ver_code", 99);
+		start();
+		assertTrue(Host.until(() -> Host.seen("发现新版本"), 5000));
+		assertNull(StubServer.last("/user/me.json"));
+	}
+
+	// J1: the other server, picked from the list, is in maintenance.
+	@Test
+	public void serverInMaintenanceIsRefused() throws Exception {
+		SLogin s = boot();
+		Host.tap((IButton) f(s.mNotice, "close"));
+		Host.tap(s.servelist);
+		Host.frames(25);
+		IViewport vp = (IViewport) f(s.mSelectServer, "viewport");
+		IButton b = ((IButton[]) f(s.mSelectServer, "buttons"))[0];
+		Host.tap(vp.x + b.getX() + b.width() / 2, vp.y + b.getY() + b.height() / 2);
+		Host.frames(25);
+		assertEquals(2, s.select_server.id);
+		Host.tap(s.Login);
+		assertTrue(Host.until(() -> Host.seen("服务器维护中"), 5000));
+		assertNull(StubServer.last("/user/me.json"));
+	}
+
+	// A new player: 201 at login, SNewGame, then the first story, which ends in the hub.
+	@Test
+	public void newPlayerCreatesACharacterAndPlaysTheFirstStoryToTheHub() throws Exception {
+		start();
+		assertTrue(Host.until(() -> IVal.scene instanceof SNewGame, 20000));
+		SNewGame g = (SNewGame) IVal.scene;
+		Host.tap(g.create);
+		assertTrue(Host.until(() -> Host.seen("请先输入名字"), 5000));
+		Host.tap(g.stars.get(1));
+		Host.tap(g.input.x + 20, g.input.y + 20);
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(d).getView()).setText("小明");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.frame();
+		Host.tap(g.create);
+		assertTrue(Host.until(() -> IVal.scene instanceof SStory, 20000));
+		Map<String, String> p = StubServer.last("/game/create_user.php");
+		assertEquals("小明", p.get("name"));
+		assertEquals("2", p.get("choice"));
+		assertTrue(RV.isFMission);
+		// Taps through the messages, taking the first of any choice.
+		for (int i = 0; i < 300 && !(IVal.scene instanceof SMain); i++) {
+			Host.tap(270, 392);
+			Host.frames(3);
+		}
+		assertTrue(IVal.scene instanceof SMain);
+		assertFalse(RV.isFMission);
+	}
+}
