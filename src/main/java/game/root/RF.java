@@ -404,7 +404,11 @@ public class RF {
 		// false. Every other path returns true.
 		if(RV.teach.update())
 		{
+			Object scene = IVal.scene;
 			RV.rTask.update();
+			// an EEvent that switched scenes has disposed the caller
+			if(IVal.scene != scene)
+				return true;
 			
 			if(IInput.BackButton && RV.isEXIT == false)
 			{

@@ -222,6 +222,7 @@ public class SHi extends SBase {
 		if(mHiGet.update())
 			return;
 
+		close.update();
 		if (close.isClick()) {
 			this.dispose();
 			IVal.scene = new SMain();

@@ -38,10 +38,10 @@ import java.util.List;
  * each screen or window only the hub opens. A button is a label in MENU plus its case in open().
  */
 public class SMain extends SBase {
-	static final String[] MENU = { "关卡", "背包", "装备", "宝石", "工坊", "充值", "活动", "商城", "邮件", "任务", "练习", "签到", "七日", "首充", "兑换", "设置", "阶梯", "竞技", "通告", "排行" };
+	static final String[] MENU = { "关卡", "背包", "装备", "宝石", "工坊", "充值", "活动", "商城", "邮件", "任务", "练习", "签到", "七日", "首充", "兑换", "设置", "阶梯", "竞技", "通告", "排行", "约会", "问好" };
 	// The buttons MTask's jump codes 1..11 press: mission, date, pk, shop, notice, study, equip, buy, tower, gem, pay.
 	static final String[] JUMP = { "", "关卡", "约会", "竞技", "商城", "通告", "练习", "装备", "商城", "阶梯", "宝石", "充值" };
-	// Buttons with a red dot, in the order of dots().
+	// Buttons with a red dot, in the order of the checks in updateDraw().
 	static final String[] DOTS = { "任务", "七日", "练习" };
 
 	ISprite back, draw;
@@ -204,6 +204,14 @@ public class SMain extends SBase {
 		case "关卡":
 			dispose();
 			IVal.scene = new SMisSelect(RV.goChapIndex);
+			break;
+		case "约会":
+			dispose();
+			IVal.scene = new SDate();
+			break;
+		case "问好":
+			dispose();
+			IVal.scene = new SHi();
 			break;
 		}
 	}
