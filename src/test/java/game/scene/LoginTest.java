@@ -47,7 +47,6 @@ public class LoginTest {
 	}
 
 	static SLogin boot() {
-		IVal.scene = null;
 		Host.boot();
 		assertTrue(Host.until(() -> IVal.scene instanceof SLogin, 20000));
 		return (SLogin) IVal.scene;
