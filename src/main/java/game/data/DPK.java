@@ -8,7 +8,6 @@ public class DPK {
 	public int level;// 等级
 	public int rank;// 排名
 	public int ability;// 星实力
-	public int face;// 头像
 
 	public DPK(JSONObject obj) {
 		try {
@@ -17,7 +16,6 @@ public class DPK {
 			this.level = obj.getInt("level");
 			this.rank = obj.getInt("rank");
 			this.ability = obj.getInt("ability");
-			this.face = obj.getInt("face");
 		} catch (Exception e) {
 		}
 	}

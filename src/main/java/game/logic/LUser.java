@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * (after showing its msg) or a missing field; fields written before the failing one stay written.
  */
 public class LUser {
-	static JSONObject data(JSONObject jo) {
+	public static JSONObject data(JSONObject jo) {
 		if (jo == null)
 			return null;
 		DJo dJo = new DJo(jo);
@@ -33,7 +33,7 @@ public class LUser {
 		return dJo.json;
 	}
 
-	static int[] ints(JSONArray ja) throws JSONException {
+	public static int[] ints(JSONArray ja) throws JSONException {
 		int[] r = new int[ja.length()];
 		for (int i = 0; i < r.length; i++)
 			r[i] = ja.getInt(i);

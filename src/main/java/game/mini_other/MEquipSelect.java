@@ -45,7 +45,7 @@ public class MEquipSelect extends MBase {
 		rOne = "";
 		list = new ArrayList<DItem>();
 		for (DItem it : RV.User.item) {
-			if (mode == 4 ? it.type == 2 : it.type == 1 && (mode == 1 ? chosen == null || !chosen.contains(it.one)
+			if (mode == 4 ? it.type == 2 : it.type == 1 && (mode == 1 ? !chosen.contains(it.one)
 					: LItem.findEquipCof(it.id).part == part))
 				list.add(it);
 		}
@@ -58,8 +58,6 @@ public class MEquipSelect extends MBase {
 		draw.setXY(back.x, back.y);
 		draw.setZ(3001);
 		draw.drawText("\\s[22]" + (mode == 4 ? "选择宝石" : "选择装备"), 30, 20);
-		if (list.size() == 0)
-			draw.drawText("\\s[18]" + (mode == 4 ? "没有可用的宝石" : "没有可用的装备"), 200, 24);
 		draw.updateBitmap();
 		close = new IButton(RF.loadBitmap("cancel_0.png"), RF.loadBitmap("cancel_1.png"));
 		close.setZ(3002);
@@ -92,7 +90,7 @@ public class MEquipSelect extends MBase {
 			texts[i].setXY(95, i * 100);
 			texts[i].setZ(i * 3 + 3);
 		}
-		if (RF.isTeach(0, 26) && rows.length > 0)
+		if (RF.isTeach(0, 26))
 			RV.teach.addTask("李老师", "选择这件装备。", rows[0]);
 		rund = true;
 	}
@@ -109,10 +107,8 @@ public class MEquipSelect extends MBase {
 		@Override
 		public boolean EEvent() {
 			if (e) {
-				if (scene != null) {
-					scene.updateItems();
-					scene.updateDraw();
-				}
+				scene.updateItems();
+				scene.updateDraw();
 				if (RF.isTeach(0, 27))
 					RV.save.teachIndex[0] = 28;
 				isDrop = true;

@@ -124,12 +124,6 @@ public class SMade extends SBase {
 			for (LItem l : mats)
 				l.dispose();
 		draw.clearBitmap();
-		if (rows.length == 0) {
-			mats = new LItem[0];
-			draw.drawText("\\s[20]暂无可打造的装备", 40, 20);
-			draw.updateBitmap();
-			return;
-		}
 		selt.setXY(16, i * 100 - 4);
 		draw.drawText("\\s[18]所需材料（点击查看出处）", 40, 0);
 		DGet g = RV.made.get(i).item;
@@ -236,8 +230,6 @@ public class SMade extends SBase {
 				return;
 			}
 		}
-		if (rows.length == 0)
-			return;
 		make.update();
 		if (make.isClick())
 			RV.rTask.SetMainEvent(makeEvent);

@@ -13,10 +13,10 @@ import ex7xa.game.scene.SBase;
 
 import game.data.DActor;
 import game.data.DBattle;
-import game.data.DJo;
 import game.data.DPK;
 import game.logic.LBase;
 import game.logic.LPvp;
+import game.logic.LUser;
 import game.mini_other.MMessageBox;
 import game.mini_other.MPvpRule;
 import game.mini_other.MScoreShop;
@@ -27,7 +27,6 @@ import game.root.RV;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -93,7 +92,7 @@ public class SPVP extends SBase {
 		rows = new ArrayList<ISprite>();
 		look = new ArrayList<IButton>();
 		fight = new ArrayList<IButton>();
-		if (type == 0 || list == null)
+		if (type == 0)
 			RV.rTask.SetMainEvent(new RT.Event() {
 				List<DPK> l;
 
@@ -193,25 +192,17 @@ public class SPVP extends SBase {
 	/** pvp_user.php: name, level, ability, face, pow, powAdd, powPercent and equip of player uid. */
 	static DActor getUser(int uid) {
 		try {
-			JSONObject jo = LBase.Send("pvp_user.php", "token", RV.token, "uid", uid + "");
-			if (jo == null)
+			JSONObject j = LUser.data(LBase.Send("pvp_user.php", "token", RV.token, "uid", uid + ""));
+			if (j == null)
 				return null;
-			DJo dJo = new DJo(jo);
-			if (dJo.code != 1) {
-				MainActivity.ShowToast(dJo.msg);
-				return null;
-			}
-			JSONObject j = dJo.json.getJSONObject("user");
+			j = j.getJSONObject("user");
 			DActor a = new DActor();
 			a.uid = uid;
 			a.name = j.getString("name");
 			a.level = j.getInt("level");
 			a.ability = j.getInt("ability");
 			a.face = j.getInt("face");
-			JSONArray pw = j.getJSONArray("pow");
-			a.pow = new int[pw.length()];
-			for (int i = 0; i < a.pow.length; i++)
-				a.pow[i] = pw.getInt(i);
+			a.pow = LUser.ints(j.getJSONArray("pow"));
 			a.readPowAdd(j.getJSONArray("powAdd"));
 			a.readPowPercent(j.getJSONArray("powPercent"));
 			a.readEquip(j.getJSONObject("equip"));

@@ -26,7 +26,7 @@ public class IButton {
 		images(normal, pressed, flag);
 		back = vp == null ? new ISprite(b0) : new ISprite(b0, vp);
 		if (title != null && title.length() > 0) {
-			Bitmap t = IBitmap.CBitmap(Math.max(back.width, 1), Math.max(back.height, 1));
+			Bitmap t = IBitmap.CBitmap(back.width, back.height);
 			text = vp == null ? new ISprite(t) : new ISprite(t, vp);
 			drawTitle(title);
 		}

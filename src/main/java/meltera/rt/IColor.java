@@ -6,14 +6,12 @@ import android.graphics.Color;
 public class IColor {
 	private int r, g, b, a = 255;
 
-	/** "r,g,b" or "r,g,b,a"; other separators and brackets are ignored. */
+	/** "r,g,b" */
 	public IColor(String s) {
-		String[] p = s.replaceAll("[^0-9]+", " ").trim().split(" ");
+		String[] p = s.split(",");
 		r = Integer.parseInt(p[0]);
 		g = Integer.parseInt(p[1]);
 		b = Integer.parseInt(p[2]);
-		if (p.length > 3)
-			a = Integer.parseInt(p[3]);
 	}
 
 	public IColor(int r, int g, int b) {

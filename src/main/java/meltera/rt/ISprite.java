@@ -148,15 +148,15 @@ public class ISprite extends IPlane {
 	}
 
 	/**
-	 * Text from its top-left corner with the codes \c[r,g,b] (colour), \s[n] (size) and \n or \N
-	 * (new line). With wrap, a character that would pass width (from x) starts a new line.
+	 * Text from its top-left corner with the codes \c[r,g,b] (colour), \s[n] (size) and \n (new
+	 * line). With wrap, a character that would pass width (from x) starts a new line.
 	 */
 	private void text(String s, int x, int y, boolean wrap, int width, int stroke, IColor strokeColor) {
 		Canvas c = new Canvas(mBitmap);
 		Paint p = new Paint(paint);
 		p.setColor(Color.WHITE);
 		Paint sp = null;
-		if (stroke > 0 && strokeColor != null) {
+		if (stroke > 0) {
 			sp = new Paint(p);
 			sp.setStyle(Paint.Style.STROKE);
 			sp.setStrokeWidth(stroke);
@@ -168,9 +168,9 @@ public class ISprite extends IPlane {
 			if (ch == '\\' && i + 1 < s.length()) {
 				char k = s.charAt(i + 1);
 				int e = s.indexOf(']', i);
-				if ((k == 'c' || k == 'C' || k == 's' || k == 'S') && i + 2 < s.length() && s.charAt(i + 2) == '[' && e > 0) {
+				if ((k == 'c' || k == 's') && i + 2 < s.length() && s.charAt(i + 2) == '[' && e > 0) {
 					String v = s.substring(i + 3, e);
-					if (k == 'c' || k == 'C')
+					if (k == 'c')
 						p.setColor(new IColor(v).CColor());
 					else
 						p.setTextSize(Float.parseFloat(v.trim()));
@@ -179,17 +179,12 @@ public class ISprite extends IPlane {
 					i = e;
 					continue;
 				}
-				if (k == 'n' || k == 'N') {
+				if (k == 'n') {
 					cx = x;
 					cy += IFont.GetHeight(s, p) * IVal.Space;
 					i++;
 					continue;
 				}
-			}
-			if (ch == '\n') {
-				cx = x;
-				cy += IFont.GetHeight(s, p) * IVal.Space;
-				continue;
 			}
 			String one = String.valueOf(ch);
 			float w = p.measureText(one);

@@ -7,15 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.EditText;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import cedong.time.games.muse.Host;
 import game.mini_main.MPractice;
@@ -34,17 +29,11 @@ public class HubTest {
 
 	@Before
 	public void world() throws Exception {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.created = true;
-		LoginTest.start();
+		Host.world();
+		Host.start();
 		assertTrue(Host.until(() -> IVal.scene instanceof SMain, 20000));
 		Host.frames(2);
 		m = (SMain) IVal.scene;
-	}
-
-	static Object f(Object o, String name) throws Exception {
-		return LoginTest.f(o, name);
 	}
 
 	/** Taps the hub button with this label; returns the window it opened. */
@@ -54,40 +43,19 @@ public class HubTest {
 		return (T) m.win;
 	}
 
-	static void tap(ISprite s) {
-		Host.tap(s.x + s.width / 2, s.y + s.height / 2);
-	}
-
-	static void tap(Object win, String button) throws Exception {
-		Host.tap((IButton) f(win, button));
-	}
-
-	static void shown(Object win, String popup) throws Exception {
-		MBase p = (MBase) f(win, popup);
-		assertTrue(popup, Host.until(() -> p.rund, 5000));
-	}
-
-	static int type(Object p) {
-		try {
-			return (int) f(p, "type");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	// J4
 	@Test
 	public void letterIsClaimedAndLeavesTheList() throws Exception {
 		Object l = open("邮件");
-		IViewport vp = (IViewport) f(l, "viewport");
+		IViewport vp = (IViewport) Host.f(l, "viewport");
 		Host.tap(vp.x + vp.ox + 50, vp.y + vp.oy + 50);
-		MBase d = (MBase) f(l, "mLetterDetail");
+		MBase d = (MBase) Host.f(l, "mLetterDetail");
 		assertTrue(d.rund);
-		tap(d, "button");
-		assertEquals("1", PayTest.sent("letter_read.php").get("id"));
-		PayTest.toast("信件领取成功");
+		Host.tap(d, "button");
+		assertEquals("1", Host.sent("letter_read.php").get("id"));
+		Host.toast("信件领取成功");
 		assertTrue(RV.letters.isEmpty());
-		assertNull(f(l, "viewport"));
+		assertNull(Host.f(l, "viewport"));
 		assertFalse(d.rund);
 	}
 
@@ -98,40 +66,40 @@ public class HubTest {
 		m.updateDraw();
 		assertTrue(m.dots[0].visible);
 		Object t = open("任务");
-		IViewport vp = (IViewport) f(t, "viewport");
-		IButton row = ((IButton[]) f(t, "buttons"))[0];
-		PayTest.tap(vp, row);
-		assertEquals("1", PayTest.sent("task_over.php").get("id"));
+		IViewport vp = (IViewport) Host.f(t, "viewport");
+		IButton row = ((IButton[]) Host.f(t, "buttons"))[0];
+		Host.tap(vp, row);
+		assertEquals("1", Host.sent("task_over.php").get("id"));
 		assertTrue(Host.until(() -> RV.User.dayTaskAdd == 20, 5000));
-		PayTest.tap(vp, row);
-		PayTest.toast("任务已完成");
-		ISprite gift = ((ISprite[]) f(t, "giftSprites"))[0];
-		tap(gift);
+		Host.tap(vp, row);
+		Host.toast("任务已完成");
+		ISprite gift = ((ISprite[]) Host.f(t, "giftSprites"))[0];
+		Host.tap(gift);
 		Host.frames(3);
 		assertNull(StubServer.last("/game/task_add.php"));
 		RV.User.dayTaskAdd = 40;
-		tap(gift);
-		assertEquals("1", PayTest.sent("task_add.php").get("id"));
-		shown(t, "mGet");
+		Host.tap(gift);
+		assertEquals("1", Host.sent("task_add.php").get("id"));
+		Host.shown(t, "mGet");
 		assertEquals(1, RV.User.dayTaskMark[0]);
 	}
 
-	// J5: full experience levels up while the task window is open.
+	// J5 branch: full experience levels up while the task window is open.
 	@Test
 	public void fullExperienceLevelsUp() throws Exception {
 		RV.User.expNow = RV.User.expMax;
 		Object t = open("任务");
-		PayTest.sent("user_levelup.php");
-		shown(t, "mLevelUp");
+		Host.sent("user_levelup.php");
+		Host.shown(t, "mLevelUp");
 		assertEquals(2, RV.User.level);
 	}
 
-	// J5: an unfinished task closes the window and the hub follows its jump code.
+	// J5 branch: an unfinished task closes the window and the hub follows its jump code.
 	@Test
 	public void unfinishedTaskJumpsToItsScreen() throws Exception {
 		RV.dayTasks.get(0).tag = "study";
 		Object t = open("任务");
-		PayTest.tap((IViewport) f(t, "viewport"), ((IButton[]) f(t, "buttons"))[0]);
+		Host.tap((IViewport) Host.f(t, "viewport"), ((IButton[]) Host.f(t, "buttons"))[0]);
 		assertTrue(Host.until(() -> m.win instanceof MPractice, 5000));
 	}
 
@@ -140,21 +108,21 @@ public class HubTest {
 	public void practiceRuns() throws Exception {
 		assertTrue(m.dots[2].visible);
 		Object p = open("练习");
-		tap(p, "play");
-		PayTest.toast("练习时间已用尽");
-		tap(p, "add");
-		tap(f(p, "messageBox"), "ok");
-		PayTest.sent("study_add.php");
-		PayTest.toast("增加练习时间30分钟");
-		tap(p, "play");
-		assertEquals("1", PayTest.sent("study.php").get("type"));
-		assertTrue(Host.until(() -> type(p) == 2, 5000));
-		tap(p, "end");
-		PayTest.sent("study_over.php");
-		PayTest.toast("练习已完成");
-		tap(p, "play");
-		assertEquals("3", PayTest.sent("study.php").get("type"));
-		PayTest.toast("已结束练习");
+		Host.tap(p, "play");
+		Host.toast("练习时间已用尽");
+		Host.tap(p, "add");
+		Host.tap(Host.f(p, "messageBox"), "ok");
+		Host.sent("study_add.php");
+		Host.toast("增加练习时间30分钟");
+		Host.tap(p, "play");
+		assertEquals("1", Host.sent("study.php").get("type"));
+		assertTrue(Host.until(() -> (int) Host.f(p, "type") == 2, 5000));
+		Host.tap(p, "end");
+		Host.sent("study_over.php");
+		Host.toast("练习已完成");
+		Host.tap(p, "play");
+		assertEquals("3", Host.sent("study.php").get("type"));
+		Host.toast("已结束练习");
 	}
 
 	// J7: at step 30 the hub points at 关卡 and holds every other tap; pressing it saves the step.
@@ -176,13 +144,13 @@ public class HubTest {
 		open("签到");
 		int d = RF.getDay();
 		Host.tap((d - 1) % 6 * 80 + 70, (d - 1) / 6 * 85 + 305);
-		assertEquals(d + "", PayTest.sent("act_sign.php").get("day"));
-		PayTest.toast("签到成功");
+		assertEquals(d + "", Host.sent("act_sign.php").get("day"));
+		Host.toast("签到成功");
 		Host.tap(70, 305);
-		PayTest.toast("VIP5开启补签功能");
+		Host.toast("VIP5开启补签功能");
 		RV.User.vipLevel = 5;
 		Host.tap(70, 305);
-		PayTest.toast("已签到");
+		Host.toast("已签到");
 	}
 
 	// J37: a day not yet earned does nothing; the claimable one shows its reward and the dot goes.
@@ -190,29 +158,29 @@ public class HubTest {
 	public void sevenDayGiftIsClaimed() throws Exception {
 		assertTrue(m.dots[1].visible);
 		Object s = open("七日");
-		IViewport vp = (IViewport) f(s, "viewport");
-		IButton[] b = (IButton[]) f(s, "claimButtons");
-		PayTest.tap(vp, b[1]);
+		IViewport vp = (IViewport) Host.f(s, "viewport");
+		IButton[] b = (IButton[]) Host.f(s, "claimButtons");
+		Host.tap(vp, b[1]);
 		Host.frames(3);
 		assertNull(StubServer.last("/game/act_seven.php"));
-		PayTest.tap(vp, b[0]);
-		PayTest.sent("act_seven.php");
-		shown(s, "mGet");
-		tap(f(s, "mGet"), "ok");
-		tap(s, "close");
+		Host.tap(vp, b[0]);
+		Host.sent("act_seven.php");
+		Host.shown(s, "mGet");
+		Host.tap(Host.f(s, "mGet"), "ok");
+		Host.tap(s, "close");
 		Host.frames(2);
 		assertFalse(m.dots[1].visible);
 	}
 
-	// J28, J29: the first-pay gift is claimed; then the button opens the daily one, which sends to pay.
+	// J28; then J29's branch: the button opens the daily one, which with dfp 0 sends to pay.
 	@Test
 	public void firstPayGiftThenDailyGoesToPay() throws Exception {
 		RV.User.fp = 1;
-		tap(open("首充"), "button");
-		PayTest.sent("act_fp.php");
-		PayTest.toast("背包已扩大至60格");
+		Host.tap(open("首充"), "button");
+		Host.sent("act_fp.php");
+		Host.toast("背包已扩大至60格");
 		Host.frames(2);
-		tap(open("首充"), "button");
+		Host.tap(open("首充"), "button");
 		assertTrue(Host.until(() -> IVal.scene instanceof SPay, 5000));
 		assertFalse(RV.isShowPay);
 	}
@@ -222,37 +190,35 @@ public class HubTest {
 	public void dailyFirstPayGiftIsClaimedOnce() throws Exception {
 		RV.User.fp = 2;
 		RV.User.dfp = 1;
-		tap(open("首充"), "button");
-		PayTest.sent("act_dfp.php");
-		PayTest.toast("成功领取每日首冲礼包");
+		Host.tap(open("首充"), "button");
+		Host.sent("act_dfp.php");
+		Host.toast("成功领取每日首冲礼包");
 		Host.frames(2);
-		tap(open("首充"), "button");
-		PayTest.toast("礼包已领取");
+		Host.tap(open("首充"), "button");
+		Host.toast("礼包已领取");
 	}
 
 	// J41 (MCode)
 	@Test
 	public void codeIsRedeemed() throws Exception {
 		Object c = open("兑换");
-		tap((ISprite) f(c, "input"));
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(d).getView()).setText("MUSE2024");
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.tap((ISprite) Host.f(c, "input"));
+		Host.type("MUSE2024");
 		Host.frames(2);
-		tap(c, "button");
-		assertEquals("MUSE2024", PayTest.sent("act_code.php").get("code"));
-		shown(c, "mGet");
+		Host.tap(c, "button");
+		assertEquals("MUSE2024", Host.sent("act_code.php").get("code"));
+		Host.shown(c, "mGet");
 	}
 
 	// J46
 	@Test
 	public void settingsAreSavedAndTheForumOpens() throws Exception {
 		Object s = open("设置");
-		tap((ISprite) f(s, "musicSwitch"));
-		tap((ISprite) f(s, "soundSwitch"));
+		Host.tap((ISprite) Host.f(s, "musicSwitch"));
+		Host.tap((ISprite) Host.f(s, "soundSwitch"));
 		assertEquals(0, Host.act.getSharedPreferences("save", 0).getInt("music", 1));
 		assertEquals(0, RV.save.sound);
-		tap(s, "button");
+		Host.tap(s, "button");
 		assertEquals("http://www.game-studio.example", shadowOf(Host.act).getNextStartedActivity().getDataString());
 	}
 }

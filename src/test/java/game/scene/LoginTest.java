@@ -3,15 +3,10 @@ package game.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.EditText;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -19,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import cedong.time.games.muse.Host;
 import game.root.RV;
@@ -40,31 +34,11 @@ public class LoginTest {
 		return StubServer.world.getJSONObject("cof").getJSONObject("server.php");
 	}
 
-	static Object f(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	static SLogin boot() {
-		Host.boot();
-		assertTrue(Host.until(() -> IVal.scene instanceof SLogin, 20000));
-		return (SLogin) IVal.scene;
-	}
-
-	/** Boots, closes the notice with OK and taps Start. */
-	static SLogin start() throws Exception {
-		SLogin s = boot();
-		Host.tap((IButton) f(s.mNotice, "ok"));
-		Host.tap(s.Login);
-		return s;
-	}
-
 	// J1
 	@Test
 	public void loginGoesToTheHub() throws Exception {
 		StubServer.created = true;
-		start();
+		Host.start();
 		assertTrue(Host.until(() -> IVal.scene instanceof SMain, 20000));
 		Host.frames(10);
 		assertTrue(IVal.scene instanceof SMain);
@@ -77,12 +51,12 @@ public class LoginTest {
 	// J2: the notice opens by itself and blocks Start until closed.
 	@Test
 	public void noticeBlocksStartUntilClosed() throws Exception {
-		SLogin s = boot();
+		SLogin s = Host.login();
 		assertTrue(s.mNotice.rund);
 		Host.tap(s.Login);
 		Host.frames(5);
 		assertNull(StubServer.last("/user/me.json"));
-		Host.tap((IButton) f(s.mNotice, "close"));
+		Host.tap(s.mNotice, "close");
 		assertFalse(s.mNotice.rund);
 	}
 
@@ -90,9 +64,9 @@ public class LoginTest {
 	@Test
 	public void updateDownloadsCheckedFilesAndReloadsTheIndex() throws Exception {
 		cof().put("ver_res", 2);
-		SLogin s = start();
+		SLogin s = Host.start();
 		assertTrue(s.messageBox.rund);
-		Host.tap((IButton) f(s.messageBox, "ok"));
+		Host.tap(s.messageBox, "ok");
 		Host.frame();
 		assertTrue(Host.until(() -> !s.isupdate, 30000));
 		assertEquals(2, RV.fileList.var);
@@ -104,8 +78,8 @@ public class LoginTest {
 	public void updateWithBadMd5IsRefused() throws Exception {
 		StubServer.world.getJSONObject("cof").put("update.php", StubServer.update().put("map_md5", "0"));
 		cof().put("ver_res", 2);
-		SLogin s = start();
-		Host.tap((IButton) f(s.messageBox, "ok"));
+		SLogin s = Host.start();
+		Host.tap(s.messageBox, "ok");
 		Host.frame();
 		assertTrue(Host.until(() -> !s.isupdate && Host.seen("toast: _(:з」∠文件损坏"), 30000));
 		assertEquals(1, RV.fileList.var);
@@ -114,41 +88,37 @@ public class LoginTest {
 	@Test
 	public void newerAppVersionAsksForTheAppUpdate() throws Exception {
 		cof().put("ver_code", 99);
-		start();
-		assertTrue(Host.until(() -> Host.seen("发现新版本"), 5000));
+		Host.start();
+		Host.shows("发现新版本");
 		assertNull(StubServer.last("/user/me.json"));
 	}
 
-	// J1: the other server, picked from the list, is in maintenance.
+	// J1 error: the other server, picked from the list, is in maintenance.
 	@Test
 	public void serverInMaintenanceIsRefused() throws Exception {
-		SLogin s = boot();
-		Host.tap((IButton) f(s.mNotice, "close"));
+		SLogin s = Host.login();
+		Host.tap(s.mNotice, "close");
 		Host.tap(s.servelist);
 		Host.frames(25);
-		IViewport vp = (IViewport) f(s.mSelectServer, "viewport");
-		IButton b = ((IButton[]) f(s.mSelectServer, "buttons"))[0];
-		Host.tap(vp.x + b.getX() + b.width() / 2, vp.y + b.getY() + b.height() / 2);
+		Host.tap((IViewport) Host.f(s.mSelectServer, "viewport"), ((IButton[]) Host.f(s.mSelectServer, "buttons"))[0]);
 		Host.frames(25);
 		assertEquals(2, s.select_server.id);
 		Host.tap(s.Login);
-		assertTrue(Host.until(() -> Host.seen("服务器维护中"), 5000));
+		Host.shows("服务器维护中");
 		assertNull(StubServer.last("/user/me.json"));
 	}
 
-	// A new player: 201 at login, SNewGame, then the first story, which ends in the hub.
+	// A new player: 201 at login, SNewGame, then the login after creating loads everything, and the first story ends in the hub.
 	@Test
 	public void newPlayerCreatesACharacterAndPlaysTheFirstStoryToTheHub() throws Exception {
-		start();
+		SLogin s = Host.start();
 		assertTrue(Host.until(() -> IVal.scene instanceof SNewGame, 20000));
 		SNewGame g = (SNewGame) IVal.scene;
 		Host.tap(g.create);
-		assertTrue(Host.until(() -> Host.seen("请先输入名字"), 5000));
+		Host.toast("请先输入名字");
 		Host.tap(g.stars.get(1));
 		Host.tap(g.input.x + 20, g.input.y + 20);
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(d).getView()).setText("小明");
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.type("小明");
 		Host.frame();
 		Host.tap(g.create);
 		assertTrue(Host.until(() -> IVal.scene instanceof SStory, 20000));
@@ -156,6 +126,18 @@ public class LoginTest {
 		assertEquals("小明", p.get("name"));
 		assertEquals("2", p.get("choice"));
 		assertTrue(RV.isFMission);
+		assertSame(s.select_server, RV.selectServer);
+		assertEquals("stub_game_token", RV.token);
+		// The clock ticks each second from the server's time.
+		assertTrue(RV.time >= 1700000000L && RV.time < 1700000000L + 60);
+		assertEquals(Host.user().getString("name"), RV.User.name);
+		assertEquals(10001, RV.User.uid);
+		assertEquals(31, RV.sgin.size());
+		assertEquals(16, RV.lbs.size());
+		assertEquals(7, RV.seven.size());
+		assertEquals("1", RV.face.get("尼坤"));
+		assertEquals(1, RV.letters.size());
+		assertEquals(1, RV.tvs.size());
 		// Taps through the messages, taking the first of any choice.
 		for (int i = 0; i < 300 && !(IVal.scene instanceof SMain); i++) {
 			Host.tap(270, 392);

@@ -20,7 +20,6 @@ import game.mini_main.MRank;
 import game.root.MBase;
 import game.root.RV;
 import meltera.rt.IButton;
-import meltera.rt.IViewport;
 import meltera.rt.IVal;
 import stub.StubServer;
 
@@ -28,37 +27,12 @@ import stub.StubServer;
 public class TowerTest {
 	@Before
 	public void world() throws Exception {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.created = true;
-		MissionsTest.user().put("pow", new JSONArray("[600,300,400,100,150,100]"));
-	}
-
-	static void hub(String name) throws Exception {
-		LoginTest.start();
-		assertTrue(Host.until(() -> IVal.scene instanceof SMain, 20000));
-		for (IButton b : ((SMain) IVal.scene).buttons)
-			if (name.equals(b.tag)) {
-				Host.tap(b);
-				return;
-			}
-	}
-
-	static IButton btn(Object o, String name) throws Exception {
-		return (IButton) LoginTest.f(o, name);
-	}
-
-	static void tapIn(IViewport vm, IButton b) {
-		Host.tap(vm.x + b.getX() + b.width() / 2, vm.y + b.getY() + b.height() / 2);
-	}
-
-	static Map<String, String> sent(String php) {
-		assertTrue(Host.until(() -> StubServer.last("/game/" + php) != null, 10000));
-		return StubServer.last("/game/" + php);
+		Host.world();
+		Host.user().put("pow", new JSONArray("[600,300,400,100,150,100]"));
 	}
 
 	static SPVP arena() throws Exception {
-		hub("竞技");
+		Host.hub("竞技");
 		SPVP p = (SPVP) IVal.scene;
 		assertTrue(Host.until(() -> p.fight.size() == 2, 5000));
 		return p;
@@ -67,40 +41,40 @@ public class TowerTest {
 	// J42: 开始 fights the floor; the win goes up a floor and back to the tower.
 	@Test
 	public void towerFloorIsWonAndTheTowerShowsAgain() throws Exception {
-		hub("阶梯");
+		Host.hub("阶梯");
 		Host.tap(((STower) IVal.scene).go);
 		SBattle b = (SBattle) IVal.scene;
 		assertTrue(RV.isShow);
 		RV.save.battleAuto = 0;
 		Host.tap(b.auto);
-		assertEquals("1", sent("tower_go.php").get("type"));
+		assertEquals("1", Host.sent("tower_go.php").get("type"));
 		assertTrue(Host.until(() -> b.mWin.rund, 10000));
-		Host.tap(btn(b.mWin, "ok"));
+		Host.tap(b.mWin, "ok");
 		assertTrue(IVal.scene instanceof STower);
 		assertEquals(2, RV.User.towerIndex);
 		assertFalse(RV.isShow);
 	}
 
-	// J42: sweep below the best floor, then a confirmed reset.
+	// J42 branches: sweep below the best floor, then a confirmed reset.
 	@Test
 	public void towerSweepsAndResets() throws Exception {
-		MissionsTest.user().put("towerMax", 5);
-		hub("阶梯");
+		Host.user().put("towerMax", 5);
+		Host.hub("阶梯");
 		STower t = (STower) IVal.scene;
 		Host.tap(t.over);
-		assertEquals("2", sent("tower_go.php").get("type"));
+		assertEquals("2", Host.sent("tower_go.php").get("type"));
 		assertTrue(Host.until(() -> t.get.rund, 5000));
-		Host.tap(btn(t.get, "ok"));
+		Host.tap(t.get, "ok");
 		Host.tap(t.restart);
-		Host.tap(btn(t.messageBox, "ok"));
-		sent("tower_reset.php");
-		assertTrue(Host.until(() -> Host.seen("toast: 时尚阶梯已重置"), 5000));
+		Host.tap(t.messageBox, "ok");
+		Host.sent("tower_reset.php");
+		Host.shows("toast: 时尚阶梯已重置");
 		assertEquals(1, RV.User.towerTimes);
 	}
 
 	@Test
 	public void towerRefusesSweepAtTheBestFloorAndResetWithoutTimes() throws Exception {
-		hub("阶梯");
+		Host.hub("阶梯");
 		STower t = (STower) IVal.scene;
 		Host.tap(t.over);
 		assertTrue(Host.seen("toast: 已达到历史最高层，无法继续扫荡"));
@@ -118,25 +92,25 @@ public class TowerTest {
 	// J35: the tower shop buys a card and resets for free 3 h after the last reset.
 	@Test
 	public void towerShopBuysAndResetsForFree() throws Exception {
-		hub("阶梯");
+		Host.hub("阶梯");
 		STower t = (STower) IVal.scene;
 		Host.tap(t.shop);
-		Host.tap(((IButton[]) LoginTest.f(t.mScoreShop, "buttons"))[2]);
-		assertEquals("3", sent("tower_buy.php").get("id"));
-		Host.tap(btn(t.mScoreShop, "refreshButton"));
-		sent("tower_shop_update.php");
+		Host.tap(((IButton[]) Host.f(t.mScoreShop, "buttons"))[2]);
+		assertEquals("3", Host.sent("tower_buy.php").get("id"));
+		Host.tap(t.mScoreShop, "refreshButton");
+		Host.sent("tower_shop_update.php");
 		assertTrue(Host.until(() -> RV.User.towerShop[0] == 9, 5000));
 	}
 
-	// J35: the arena shop buys; its reset within 3 h costs gems, and 10 are not enough.
+	// J35 branch: the arena shop (type 0) buys; its reset within 3 h costs gems, and 10 are not enough.
 	@Test
 	public void arenaShopBuysAndRefusesAPaidResetWithoutGems() throws Exception {
-		MissionsTest.user().put("gem", 10).put("goodItems", new JSONObject().put("pvpshop", 1700000000));
+		Host.user().put("gem", 10).put("goodItems", new JSONObject().put("pvpshop", 1700000000));
 		SPVP p = arena();
 		Host.tap(p.shop);
-		Host.tap(((IButton[]) LoginTest.f(p.mScoreShop, "buttons"))[0]);
-		assertEquals("1", sent("pvp_buy.php").get("id"));
-		Host.tap(btn(p.mScoreShop, "refreshButton"));
+		Host.tap(((IButton[]) Host.f(p.mScoreShop, "buttons"))[0]);
+		assertEquals("1", Host.sent("pvp_buy.php").get("id"));
+		Host.tap(p.mScoreShop, "refreshButton");
 		assertTrue(Host.seen("toast: 钻石不足"));
 		Host.frames(3);
 		assertNull(StubServer.last("/game/pvp_shop_update.php"));
@@ -147,9 +121,9 @@ public class TowerTest {
 	public void arenaChallengeIsFoughtAndReported() throws Exception {
 		SPVP p = arena();
 		assertEquals(2, p.myRank);
-		tapIn(p.vm, p.fight.get(0));
-		assertEquals("10002", sent("pvp_user.php").get("uid"));
-		Map<String, String> pk = sent("pvp_pk.php");
+		Host.tap(p.vm, p.fight.get(0));
+		assertEquals("10002", Host.sent("pvp_user.php").get("uid"));
+		Map<String, String> pk = Host.sent("pvp_pk.php");
 		assertEquals("1", pk.get("rank"));
 		assertEquals("1", pk.get("win"));
 		assertEquals("600,300,400,100,150,100", pk.get("pwb"));
@@ -158,17 +132,17 @@ public class TowerTest {
 		assertTrue(Host.seen("toast: 挑战成功"));
 	}
 
-	// J43: no tries left refuses the challenge; one is bought; the rules show.
+	// J43 errors: no tries left refuses the challenge; one is bought; the rules show.
 	@Test
 	public void arenaWithoutTriesRefusesAndBuysOne() throws Exception {
-		MissionsTest.user().put("pkTimes", 0);
+		Host.user().put("pkTimes", 0);
 		SPVP p = arena();
-		tapIn(p.vm, p.fight.get(0));
+		Host.tap(p.vm, p.fight.get(0));
 		assertTrue(Host.seen("toast: 今日挑战次数已用尽"));
 		assertNull(StubServer.last("/game/pvp_user.php"));
 		Host.tap(p.add);
-		Host.tap(btn(p.messageBox, "ok"));
-		sent("pvp_add.php");
+		Host.tap(p.messageBox, "ok");
+		Host.sent("pvp_add.php");
 		assertTrue(Host.until(() -> RV.User.pkTimes == 1, 5000));
 		Host.tap(p.rule);
 		assertTrue(p.mPvpRule.rund);
@@ -178,7 +152,7 @@ public class TowerTest {
 	@Test
 	public void arenaOpponentGearIsShownAndBackKeepsTheList() throws Exception {
 		SPVP p = arena();
-		tapIn(p.vm, p.look.get(0));
+		Host.tap(p.vm, p.look.get(0));
 		assertTrue(Host.until(() -> IVal.scene instanceof SEquip, 5000));
 		SEquip e = (SEquip) IVal.scene;
 		assertEquals("阿月", e.actor.name);
@@ -193,10 +167,10 @@ public class TowerTest {
 	@Test
 	public void rankTabsFetchOnce() throws Exception {
 		RV.rankA = RV.rankC = RV.rankP = null;
-		hub("排行");
+		Host.hub("排行");
 		@SuppressWarnings("unchecked")
-		List<IButton> tabs = (List<IButton>) LoginTest.f(IVal.scene, "checks");
-		assertEquals("2", sent("rank_list.php").get("type"));
+		List<IButton> tabs = (List<IButton>) Host.f(IVal.scene, "checks");
+		assertEquals("2", Host.sent("rank_list.php").get("type"));
 		Host.tap(tabs.get(2));
 		assertTrue(Host.until(() -> RV.rankP != null, 5000));
 		assertEquals("3", StubServer.last("/game/rank_list.php").get("type"));
@@ -209,24 +183,24 @@ public class TowerTest {
 	// J16: a gig is won; OK goes back to the gigs.
 	@Test
 	public void gigIsWonAndReturns() throws Exception {
-		hub("通告");
+		Host.hub("通告");
 		SNotice n = (SNotice) IVal.scene;
-		tapIn(n.vm, n.go[1]);
+		Host.tap(n.vm, n.go[1]);
 		SBattle b = (SBattle) IVal.scene;
 		assertTrue(RV.isNotice);
 		RV.save.battleAuto = 0;
 		Host.tap(b.auto);
 		assertTrue(Host.until(() -> b.mWinNotice.rund, 10000));
-		Host.tap(btn(b.mWinNotice, "ok"));
+		Host.tap(b.mWinNotice, "ok");
 		assertTrue(IVal.scene instanceof SNotice);
 		assertFalse(RV.isNotice);
 	}
 
 	@Test
 	public void gigLostReturnsToTheGigs() throws Exception {
-		MissionsTest.user().put("pow", new JSONArray("[50,10,10,10,10,10]"));
-		hub("通告");
-		tapIn(((SNotice) IVal.scene).vm, ((SNotice) IVal.scene).go[0]);
+		Host.user().put("pow", new JSONArray("[50,10,10,10,10,10]"));
+		Host.hub("通告");
+		Host.tap(((SNotice) IVal.scene).vm, ((SNotice) IVal.scene).go[0]);
 		MBase lose = ((SBattle) IVal.scene).mLoseStory;
 		assertTrue(Host.until(() -> lose.rund, 10000));
 		Host.tap(270, 480);

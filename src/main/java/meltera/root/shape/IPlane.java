@@ -31,7 +31,7 @@ public abstract class IPlane extends IMesh {
 	public void slideTo(int x, int y, int frames) {
 		eX = x;
 		eY = y;
-		sF = Math.max(frames, 0);
+		sF = frames;
 		if (sF == 0) {
 			this.x = x;
 			this.y = y;
@@ -45,7 +45,7 @@ public abstract class IPlane extends IMesh {
 
 	public void fadeTo(float opacity, int frames) {
 		eO = opacity;
-		fF = Math.max(frames, 0);
+		fF = frames;
 		if (fF == 0)
 			this.opacity = opacity;
 		else
@@ -60,7 +60,7 @@ public abstract class IPlane extends IMesh {
 	public void scaleTo(float zx, float zy, int frames) {
 		eZX = zx;
 		eZY = zy;
-		zF = Math.max(frames, 0);
+		zF = frames;
 		if (zF == 0) {
 			zoomX = zx;
 			zoomY = zy;
@@ -72,7 +72,7 @@ public abstract class IPlane extends IMesh {
 
 	public void rotateTo(float angle, int frames) {
 		eR = angle;
-		rF = Math.max(frames, 0);
+		rF = frames;
 		if (rF == 0)
 			this.angle = angle;
 		else

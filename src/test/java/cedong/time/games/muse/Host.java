@@ -7,11 +7,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.Toast;
 
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -20,12 +26,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import org.json.JSONObject;
+
+import game.root.MBase;
 import game.root.RV;
+import game.scene.SLogin;
+import game.scene.SMain;
 import meltera.rt.IButton;
+import meltera.rt.ISprite;
 import meltera.rt.IVal;
+import meltera.rt.IViewport;
 import stub.StubServer;
 
-/** The host's part, shared by Start and the tests: boot, frames, taps, Back; logs toasts, dialogs and scenes. */
+/** The host's part, shared by Start and the tests: boot, frames, taps, Back; logs toasts, dialogs and scenes. Then the tests' shared steps. */
 public class Host {
 	static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[] { GL10.class },
 			(p, m, a) -> m.getReturnType() == boolean.class ? false : m.getReturnType().isPrimitive() && m.getReturnType() != void.class ? 0 : null);
@@ -38,6 +51,7 @@ public class Host {
 	public static MainActivity boot() {
 		StubServer.start();
 		RV.isEXIT = false;
+		RV.isFMission = false;
 		IVal.scene = null;
 		log.clear();
 		toasts = 0;
@@ -120,5 +134,116 @@ public class Host {
 	public static void back() {
 		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		frame();
+	}
+
+	/** Types text into the input dialog and presses OK. */
+	public static void type(String text) {
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(d).getView()).setText(text);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** A field of o, private or not. */
+	public static Object f(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Taps the IButton held in o's field. */
+	public static void tap(Object o, String button) {
+		tap((IButton) f(o, button));
+	}
+
+	public static void tap(ISprite s) {
+		tap(s.x + s.width / 2, s.y + s.height / 2);
+	}
+
+	/** Taps a button inside a viewport, where it shows after scrolling. */
+	public static void tap(IViewport vp, IButton b) {
+		tap(vp.x + vp.ox + b.getX() + b.width() / 2, vp.y + vp.oy + b.getY() + b.height() / 2);
+	}
+
+	/** Runs frames until this text was logged (e.g. "toast: ..."), at most 10 s. */
+	public static void shows(String text) {
+		assertTrue(text, until(() -> seen(text), 10000));
+	}
+
+	/** Runs frames until a toast holding this text was shown, at most 10 s. */
+	public static void toast(String text) {
+		assertTrue(text, until(() -> log.stream().anyMatch(s -> s.startsWith("toast: ") && s.contains(text)), 10000));
+	}
+
+	/** Runs frames until the popup in win's field shows; returns it. */
+	public static MBase shown(Object win, String popup) {
+		MBase p = (MBase) f(win, popup);
+		assertTrue(popup, until(() -> p.rund, 5000));
+		return p;
+	}
+
+	/** Waits for the client's request to the game server's php; returns its parameters. */
+	public static Map<String, String> sent(String php) {
+		assertTrue(php, until(() -> StubServer.last("/game/" + php) != null, 10000));
+		return StubServer.last("/game/" + php);
+	}
+
+	/** A fresh stand-in world whose player already has a character. */
+	public static void world() throws Exception {
+		StubServer.start();
+		StubServer.reset();
+		StubServer.created = true;
+	}
+
+	/** The stand-in's answer data for php, to change before the client asks. */
+	public static JSONObject answer(String php) throws Exception {
+		return StubServer.world.getJSONObject("api").getJSONObject(php).getJSONObject("data");
+	}
+
+	public static JSONObject user() throws Exception {
+		return answer("login.php").getJSONObject("user");
+	}
+
+	/** Boots to the login screen. */
+	public static SLogin login() {
+		boot();
+		assertTrue(until(() -> IVal.scene instanceof SLogin, 20000));
+		return (SLogin) IVal.scene;
+	}
+
+	/** Boots, closes the notice with OK and taps Start. */
+	public static SLogin start() {
+		SLogin s = login();
+		tap(f(s, "mNotice"), "ok");
+		tap(s, "Login");
+		return s;
+	}
+
+	/** Logs in, waits for the hub and taps its button with this label; returns the scene then shown. */
+	@SuppressWarnings("unchecked")
+	public static <T> T hub(String name) {
+		start();
+		assertTrue(until(() -> IVal.scene instanceof SMain, 20000));
+		for (IButton b : (List<IButton>) f(IVal.scene, "buttons"))
+			if (name.equals(b.tag)) {
+				tap(b);
+				break;
+			}
+		return (T) IVal.scene;
+	}
+
+	/** Taps through the story, taking the first reply, until done holds. */
+	public static void play(BooleanSupplier done) {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			if (RV.StoryCanvas.pChoice.isW) {
+				frames(25);
+				tap(RV.StoryCanvas.pChoice.bList.get(0));
+			} else
+				tap(270, 300);
+			frames(3);
+		}
 	}
 }

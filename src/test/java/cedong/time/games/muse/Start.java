@@ -1,18 +1,11 @@
 package cedong.time.games.muse;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.EditText;
-
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The start: `mvn -q test -Dtest=Start` plays src/test/resources/start.txt (tap X Y, tapuntil X Y TEXT, type TEXT, back, frames N, wait TEXT). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +26,9 @@ public class Start {
 					String[] a = w[1].split(" ", 3);
 					for (int i = 0; i < 300 && !Host.seen(a[2]); i++)
 						Host.tap(Integer.parseInt(a[0]), Integer.parseInt(a[1]));
-				} else if (w[0].equals("type")) {
-					AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-					((EditText) shadowOf(d).getView()).setText(w[1]);
-					d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-				} else if (w[0].equals("frames"))
+				} else if (w[0].equals("type"))
+					Host.type(w[1]);
+				else if (w[0].equals("frames"))
 					Host.frames(Integer.parseInt(w[1]));
 				else if (w[0].equals("wait") && !Host.until(() -> Host.seen(w[1]), 20000))
 					System.out.println("not seen: " + w[1]);
