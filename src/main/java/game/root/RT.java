@@ -12,8 +12,11 @@ public class RT {
 
 	private final LinkedBlockingQueue<Event> queue = new LinkedBlockingQueue<Event>();
 	private final ArrayDeque<Event> done = new ArrayDeque<Event>();
+	// Events queued and not yet finished; input waits (RV.NoThouch) while any is in flight.
+	private int pending;
 
 	public RT() {
+		RV.NoThouch = false;
 		Thread worker = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -40,6 +43,10 @@ public class RT {
 	}
 
 	public void SetMainEvent(Event e) {
+		synchronized (done) {
+			pending++;
+			RV.NoThouch = true;
+		}
 		queue.add(e);
 	}
 
@@ -48,6 +55,8 @@ public class RT {
 			Event e;
 			synchronized (done) {
 				e = done.poll();
+				if (e != null)
+					RV.NoThouch = --pending > 0;
 			}
 			if (e == null)
 				return;

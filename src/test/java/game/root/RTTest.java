@@ -1,6 +1,8 @@
 package game.root;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +36,9 @@ public class RTTest {
 			Thread.sleep(10);
 		Thread.sleep(50);
 		assertEquals("[S0, S1, S2]", log.toString());
+		assertTrue("input waits while events are in flight", RV.NoThouch);
 		rt.update();
 		assertEquals("[S0, S1, S2, E0, E1, E2]", log.toString());
+		assertFalse(RV.NoThouch);
 	}
 }

@@ -45,6 +45,7 @@ import meltera.rt.IWeb;
 public class MainActivity extends Activity {
 	public static Handler EXIT;
 	static Handler ui;
+	static Timer clock;
 	GLSurfaceView view;
 
 	@Override
@@ -111,11 +112,15 @@ public class MainActivity extends Activity {
 			e.printStackTrace();
 		}
 		RV.ConfigUrl = getString(R.string.config_url);
-		new Timer(true).scheduleAtFixedRate(new TimerTask() {
-			public void run() {
-				RV.time++;
-			}
-		}, 1000, 1000);
+		// One clock per process: a second activity must not speed up RV.time.
+		if (clock == null) {
+			clock = new Timer(true);
+			clock.scheduleAtFixedRate(new TimerTask() {
+				public void run() {
+					RV.time++;
+				}
+			}, 1000, 1000);
+		}
 
 		new Thread() {
 			public void run() {

@@ -116,6 +116,7 @@ public class Host {
 	}
 
 	public static void tap(int x, int y) {
+		until(() -> !RV.NoThouch, 5000); // a player waits for the request in flight
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
