@@ -75,9 +75,13 @@ public class IButton {
 		back.y = y;
 	}
 
+	/** Equal z keeps the order of the sorts, so the title is moved so that it ends up after the background. */
 	public void setZ(int z) {
+		boolean up = z > back.z;
+		if (text != null && up)
+			text.setZ(z);
 		back.setZ(z);
-		if (text != null)
+		if (text != null && !up)
 			text.setZ(z);
 	}
 

@@ -23,6 +23,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -133,6 +134,14 @@ public class EngineTest {
 		main.onDrawFrame(GL);
 		assertNull(IVal.TMap.get(db));
 		assertArrayEquals(new IPlane[] { b }, main.sb.planes());
+
+		// A button's title stays over its background whether its z rises or falls.
+		IButton btn = new IButton(bmp, bmp, "t", null, false);
+		for (int z : new int[] { 7, 2 }) {
+			btn.setZ(z);
+			List<IPlane> order = Arrays.asList(main.sb.planes());
+			assertTrue(order.indexOf(btn.getText()) > order.indexOf(btn.getSprite()));
+		}
 	}
 
 	@Test
