@@ -212,7 +212,9 @@ public class EngineTest {
 		s.addAction(IPlane.action.move, 10, 20, 2);
 		s.addAction(IPlane.action.wait, 1);
 		s.addAction(IPlane.action.move, 0, 0, 30, 40, 1);
+		s.visible = false;
 		s.fade(0, 1, 4);
+		assertTrue("fading in shows a hidden plane", s.visible);
 		int[][] at = new int[5][];
 		for (int i = 0; i < 5; i++) {
 			main.onDrawFrame(GL);

@@ -43,7 +43,10 @@ public abstract class IPlane extends IMesh {
 		sDY = (y - sY) / frames;
 	}
 
+	/** Fading in shows a hidden plane (masks are made hidden and faded in). */
 	public void fadeTo(float opacity, int frames) {
+		if (opacity > 0)
+			visible = true;
 		eO = opacity;
 		fF = frames;
 		if (fF == 0)
