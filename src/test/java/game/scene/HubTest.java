@@ -176,6 +176,7 @@ public class HubTest {
 	@Test
 	public void firstPayGiftThenDailyGoesToPay() throws Exception {
 		RV.User.fp = 1;
+		Host.paid("act_fp.php", "{fp:2,item:[{id:1,num:5,type:0}],itemMax:60,gem:300,money:5000}");
 		Host.tap(open("首充"), "button");
 		Host.sent("act_fp.php");
 		Host.toast("背包已扩大至60格");
@@ -190,6 +191,7 @@ public class HubTest {
 	public void dailyFirstPayGiftIsClaimedOnce() throws Exception {
 		RV.User.fp = 2;
 		RV.User.dfp = 1;
+		Host.paid("act_dfp.php", "{dfp:2,item:[{id:1,num:5,type:0}],gem:300,money:5000}");
 		Host.tap(open("首充"), "button");
 		Host.sent("act_dfp.php");
 		Host.toast("成功领取每日首冲礼包");

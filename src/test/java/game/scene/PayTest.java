@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
+	static final String FOUND = "{gem:360,vipLevel:1,cost:6,fp:1,dfp:1,mCard:0,mCardMin:0,mCardL:0,mCardMinL:0,mCardAllL:0,activity:[{id:1,cost:6,get:[0,0]}]}";
 	SActivity s;
 
 	@Before
@@ -63,6 +65,7 @@ public class PayTest {
 		Host.tap(p.vp, p.goods[0]);
 		Host.toast("支付结果：1，未支付");
 		assertNull(StubServer.last("/game/pay_find.php"));
+		Host.paid("pay_find.php", FOUND);
 		((IDispatcherCallback) Host.f(new LPay(Host.act), "mPayCallback")).onFinished("{\"error_code\":0,\"error_msg\":\"\"}");
 		Host.shows("充值成功");
 		assertEquals(360, RV.User.gem);
@@ -70,13 +73,19 @@ public class PayTest {
 		assertFalse(RV.isPay);
 	}
 
-	// J27 branch: the refresh at the top right asks for the orders not yet counted.
+	// J27 branch: the refresh at the top right asks for the orders not yet counted; by default none is found and nothing is credited.
 	@Test
 	public void refreshFindsThePayment() throws Exception {
-		Host.hub("充值");
+		SPay p = Host.hub("充值");
 		RV.save.findPay = true;
-		Host.tap(((SPay) IVal.scene).refresh);
-		Host.sent("pay_find.php");
+		Host.tap(p.refresh);
+		Host.toast("没有找到新的订单");
+		assertTrue(RV.save.findPay);
+		assertEquals(300, RV.User.gem);
+		assertEquals(0, RV.User.vipLevel);
+		assertEquals(0, RV.User.cost);
+		Host.paid("pay_find.php", FOUND);
+		Host.tap(p.refresh);
 		Host.toast("充值成功");
 		assertFalse(RV.save.findPay);
 		assertEquals(1, RV.User.vipLevel);
@@ -122,6 +131,8 @@ public class PayTest {
 	// J33
 	@Test
 	public void paidRebateClaimsATierAndGoesToPay() throws Exception {
+		Host.user().put("activity", new JSONArray("[{id:1,cost:6,get:[0,0]}]"));
+		Host.paid("act_pay.php", "{activity:[{id:1,cost:6,get:[1,0]}],item:[{id:1,num:5,type:0},{id:2,num:1,type:0}]}");
 		assertTrue(page(0) instanceof AActivityA);
 		press("button");
 		Map<String, String> q = Host.sent("act_pay.php");
@@ -193,6 +204,7 @@ public class PayTest {
 	@Test
 	public void monthCardClaimsOrGoesToPay() throws Exception {
 		Host.user().put("mCardL", 1);
+		Host.paid("act_month.php", "{gem:420,mCardL:2,mCardMinL:0,mCardAllL:0}");
 		page(5);
 		press("monthCardButton");
 		assertEquals("1", Host.sent("act_month.php").get("type"));
@@ -204,7 +216,7 @@ public class PayTest {
 	// J31, then the card already claimed today.
 	@Test
 	public void lifetimeCardClaimsOncePerDay() throws Exception {
-		Host.answer("act_month.php").put("mCardAllL", 2);
+		Host.paid("act_month.php", "{gem:420,mCardL:0,mCardMinL:0,mCardAllL:2}");
 		Host.user().put("mCardAllL", 1);
 		page(6);
 		press("button");

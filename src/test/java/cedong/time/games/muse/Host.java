@@ -204,6 +204,11 @@ public class Host {
 		return StubServer.world.getJSONObject("api").getJSONObject(php).getJSONObject("data");
 	}
 
+	/** Makes php answer found or paid (code 1) with this data: the stand-in answers unpaid, so only a test grants a payment. */
+	public static void paid(String php, String data) throws Exception {
+		StubServer.world.getJSONObject("api").put(php, new JSONObject().put("code", 1).put("msg", "").put("data", new JSONObject(data)));
+	}
+
 	public static JSONObject user() throws Exception {
 		return answer("login.php").getJSONObject("user");
 	}
