@@ -225,7 +225,7 @@ public class MPractice extends MBase
 		{
 			// Reset to -1 so a confirmed exchange is queued only once.
 			messageBox.status = -1;
-			if ( RV.User.gem < RV.User.studyTimes * 100 )
+			if ( RV.User.gem < Math.max(0, RV.User.studyTimes - RV.vips.get(RV.User.vipLevel).test / 60 / 30) * 100 )
 			{
 				MainActivity.ShowToast("钻石不足");
 				return true;

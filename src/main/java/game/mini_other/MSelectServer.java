@@ -73,19 +73,19 @@ public class MSelectServer extends MBase {
 		close.setY(0);
 
 		lastLogin = new IButton(serverBar, serverBar, " ", viewport2, true);
-		// Clamps a stale saved index into range. serverList must not be empty, or get(0) throws.
-		if (RV.save.server_index >= serverList.size())
-			RV.save.server_index = 0;
-		if (RV.save.server_index <= -1)
-			RV.save.server_index = 0;
-		lastLogin.drawTitle(serverList.get(RV.save.server_index).name
+		// SLogin saves the server's id; an unknown id falls back to the last, as SLogin.FindId does.
+		DServer last = serverList.get(serverList.size() - 1);
+		for (DServer s : serverList)
+			if (s.id == RV.save.server_index)
+				last = s;
+		lastLogin.drawTitle(last.name
 				+ "       ", IColor.White(), 14);
 		lastLogin.setZ(106);
 		lastLogin.setY(80);
 		lastLogin.setX(0);
-		lastLogin.tag = serverList.get(RV.save.server_index);
+		lastLogin.tag = last;
 
-		types[types.length - 1] = new ISprite(RF.loadBitmap(str[serverList.get(RV.save.server_index).type]),viewport2);
+		types[types.length - 1] = new ISprite(RF.loadBitmap(str[last.type]),viewport2);
 		types[types.length - 1].y = 90;
 		types[types.length - 1].x = 160;
 		types[types.length - 1].setZ(107);

@@ -77,7 +77,7 @@ public class MWinGoodwill extends MBase {
 			rlv = RV.User.goodwill[choice - 1] - 1;
 
 			int b = RV.User.gExpNow[choice - 1] - radd;
-			rnow = lvs[rlv - 1] - b;
+			rnow = lvs[rlv - 1] + b;
 		} else {
 			rlv = RV.User.goodwill[choice - 1];
 			rnow = RV.User.gExpNow[choice - 1] - radd;
@@ -244,9 +244,9 @@ public class MWinGoodwill extends MBase {
 					addT = 0;
 					rnow++;
 
-					// Passing rmax moves up a level and restarts the count; level 10 is the
+					// Reaching rmax moves up a level and restarts the count; level 10 is the
 					// ceiling.
-					if (rnow > rmax && rlv < 10) {
+					if (rnow >= rmax && rlv < 10) {
 						rlv++;
 						rnow = 0;
 						// the top level has no further threshold

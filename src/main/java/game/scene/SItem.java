@@ -347,6 +347,8 @@ public class SItem extends SBase {
 					updateItems();
 				if(i == 1)
 					updateShowDress();
+				updateDraw(items[select = 0]);
+				updateSelect(0);
 			}
 		}
 		

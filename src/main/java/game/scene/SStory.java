@@ -139,7 +139,7 @@ public class SStory extends SBase {
 				}
 			}
 		}
-		this.goBack.setVisible(RV.StoryCanvas.message.talkBack.visible);
+		this.goBack.setVisible(RV.StoryCanvas.message.talkBack.visible && !RV.isFMission && !RV.isDate);
 		this.goBack.update();
 		if (this.goBack.isClick()) {
 			this.messageBox.init("提示", "是否返回关卡选择列表\\n（不扣除体力）", "确定", "取消");

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import cedong.time.games.muse.Host;
 import game.mini_other.MDateDetail;
 import game.mini_other.MDateRember;
+import game.mini_other.MWinGoodwill;
 import game.root.RV;
 import meltera.rt.IButton;
 import meltera.rt.ISprite;
@@ -46,15 +47,26 @@ public class DateTest {
 		Host.tap(((List<ISprite>) Host.f(r, "buttons")).get(i));
 	}
 
-	// J12: a random ordinary episode of place 1; its first reply scores 300 (episode 1) or 240 (episode 2).
+	// J12: a random ordinary episode of place 1; its first reply scores 300 (episode 1) or 240 (episode 2). Back stays hidden in a date.
+	// The answer raises goodwill to level 2 with 7 points: the bar starts short of level 1's 100 and ends at level 2 with 7.
 	@Test
 	public void dateIsPlayedReportedAndReturns() throws Exception {
+		Host.answer("date_complete.php").put("goodwill", new JSONArray("[2,1,1,1]")).put("gExpNow", new JSONArray("[7,0,0,0]"));
 		Host.tap(place((SDate) Host.hub("约会"), 0), "go");
 		assertTrue(Host.until(() -> IVal.scene instanceof SStory, 5000));
 		assertTrue(Host.seen("toast: 已消耗1次约会次数"));
 		assertEquals(2, RV.User.dateTimes);
 		SStory st = (SStory) IVal.scene;
+		assertTrue(Host.until(() -> RV.StoryCanvas.message.talkBack.visible, 5000));
+		Host.frame();
+		assertFalse(st.goBack.getSprite().visible);
 		Host.play(() -> st.mWinGoodwill.rund);
+		MWinGoodwill w = st.mWinGoodwill;
+		assertEquals(1, (int) Host.f(w, "rlv"));
+		assertEquals(100 + 7 - (int) Host.f(w, "radd"), (int) Host.f(w, "rnow"));
+		assertTrue(Host.until(() -> (int) Host.f(w, "index") == 1, 20000));
+		assertEquals(2, (int) Host.f(w, "rlv"));
+		assertEquals(7, (int) Host.f(w, "rnow"));
 		Map<String, String> p = StubServer.last("/game/date_complete.php");
 		assertEquals("1", p.get("findex"));
 		assertTrue(Integer.parseInt(p.get("id")) < 110);

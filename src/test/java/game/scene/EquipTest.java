@@ -1,7 +1,10 @@
 package game.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
@@ -21,6 +24,7 @@ import game.mini_other.MItemFrom;
 import game.root.MBase;
 import game.root.RV;
 import meltera.rt.IButton;
+import meltera.rt.ISprite;
 import meltera.rt.IViewport;
 import meltera.rt.IVal;
 import stub.StubServer;
@@ -50,6 +54,22 @@ public class EquipTest {
 		assertEquals("1", p.get("id"));
 		assertEquals("1", p.get("num"));
 		assertTrue(Host.until(() -> RV.User.item.get(0).num == 4, 5000));
+	}
+
+	// J17 branch: 金币袋 picked, then the clothes tab: neither the selection nor its 使用 stays.
+	@Test
+	public void bagTabSwitchDropsTheSelection() throws Exception {
+		Host.user().getJSONArray("item").put(new JSONObject("{'id':2,'num':1,'type':0}"));
+		SItem s = Host.hub("背包");
+		ISprite b = s.items[2].back;
+		Host.tap(s.viewport.x + s.viewport.ox + b.x + b.width / 2, s.viewport.y + s.viewport.oy + b.y + b.height / 2);
+		assertEquals(2, s.select);
+		Host.tap(s.checks.get(1));
+		assertFalse(s.user.getSprite().visible);
+		Host.tap(s.user);
+		Host.frames(3);
+		assertNull(StubServer.last("/game/item_use.php"));
+		assertSame(s, IVal.scene);
 	}
 
 	// J18

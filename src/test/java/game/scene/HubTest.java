@@ -125,6 +125,31 @@ public class HubTest {
 		Host.toast("已结束练习");
 	}
 
+	// J6 branch: an exchange costs the price its box shows: free while VIP1's free ones remain, then 100 per exchange beyond them.
+	@Test
+	public void practiceExchangeCostsThePriceShown() throws Exception {
+		RV.User.vipLevel = 1;
+		RV.User.studyTimes = 1;
+		RV.User.gem = 50;
+		Object p = open("练习");
+		MBase box = (MBase) Host.f(p, "messageBox");
+		Host.tap(p, "add");
+		Host.tap(box, "ok");
+		Host.sent("study_add.php");
+		Host.toast("增加练习时间30分钟");
+		StubServer.requests.clear();
+		RV.User.studyTimes = 4;
+		RV.User.gem = 150;
+		Host.tap(p, "add");
+		Host.tap(box, "ok");
+		Host.toast("钻石不足");
+		assertNull(StubServer.last("/game/study_add.php"));
+		RV.User.gem = 250;
+		Host.tap(p, "add");
+		Host.tap(box, "ok");
+		Host.sent("study_add.php");
+	}
+
 	// J7: at step 30 the hub points at 关卡 and holds every other tap; pressing it saves the step.
 	@Test
 	public void tutorialStepHoldsTheHub() throws Exception {

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cedong.time.games.muse.Host;
 import game.root.RV;
@@ -108,7 +109,23 @@ public class LoginTest {
 		assertNull(StubServer.last("/user/me.json"));
 	}
 
-	// A new player: 201 at login, SNewGame, then the login after creating loads everything, and the first story ends in the hub.
+	// A start after logging in on the server with id 4, the third in the list: the last-login bar shows and picks it.
+	@Test
+	public void lastLoginBarShowsTheSavedServer() throws Exception {
+		cof().getJSONArray("server").put(new JSONObject("{id:4,name:'四服',url:'http://127.0.0.1:18080/game/',type:1,debug:false}"));
+		RuntimeEnvironment.getApplication().getSharedPreferences("save", 0).edit().putInt("server_index", 4).commit();
+		SLogin s = Host.login();
+		assertEquals(4, s.select_server.id);
+		Host.tap(s.mNotice, "close");
+		Host.tap(s.servelist);
+		Host.frames(25);
+		Host.tap((IViewport) Host.f(s.mSelectServer, "viewport2"), (IButton) Host.f(s.mSelectServer, "lastLogin"));
+		Host.frames(25);
+		assertEquals(4, s.select_server.id);
+		assertEquals(4, RV.save.server_index);
+	}
+
+	// A new player: 201 at login, SNewGame, then the login after creating loads everything, and the first story (no Back) ends in the hub.
 	@Test
 	public void newPlayerCreatesACharacterAndPlaysTheFirstStoryToTheHub() throws Exception {
 		SLogin s = Host.start();
@@ -126,6 +143,9 @@ public class LoginTest {
 		assertEquals("小明", p.get("name"));
 		assertEquals("2", p.get("choice"));
 		assertTrue(RV.isFMission);
+		assertTrue(Host.until(() -> RV.StoryCanvas.message.talkBack.visible, 5000));
+		Host.frame();
+		assertFalse(((SStory) IVal.scene).goBack.getSprite().visible);
 		assertSame(s.select_server, RV.selectServer);
 		assertEquals("stub_game_token", RV.token);
 		// The clock ticks each second from the server's time.
