@@ -58,9 +58,14 @@ public class IScrollbar {
 		fill.y = y + (back.height - fill.height) / 2;
 	}
 
+	/** Like IButton.setZ: the fill is moved so that it ends up after the back. */
 	public void setZ(int z) {
+		boolean up = z > back.z;
+		if (up)
+			fill.setZ(z);
 		back.setZ(z);
-		fill.setZ(z);
+		if (!up)
+			fill.setZ(z);
 	}
 
 	public int getX() {

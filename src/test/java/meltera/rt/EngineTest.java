@@ -135,12 +135,17 @@ public class EngineTest {
 		assertNull(IVal.TMap.get(db));
 		assertArrayEquals(new IPlane[] { b }, main.sb.planes());
 
-		// A button's title stays over its background whether its z rises or falls.
+		// A button's title stays over its background, and a bar's fill over its back, whether z rises or falls.
 		IButton btn = new IButton(bmp, bmp, "t", null, false);
+		IScrollbar bar = new IScrollbar(bmp, bmp, 1, 2);
+		IPlane[] made = main.sb.planes();
+		IPlane back = made[made.length - 2], fill = made[made.length - 1];
 		for (int z : new int[] { 7, 2 }) {
 			btn.setZ(z);
+			bar.setZ(z);
 			List<IPlane> order = Arrays.asList(main.sb.planes());
 			assertTrue(order.indexOf(btn.getText()) > order.indexOf(btn.getSprite()));
+			assertTrue(order.indexOf(fill) > order.indexOf(back));
 		}
 	}
 
