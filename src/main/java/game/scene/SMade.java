@@ -124,7 +124,7 @@ public class SMade extends SBase {
 			for (LItem l : mats)
 				l.dispose();
 		draw.clearBitmap();
-		selt.setXY(16, i * 100 - 4);
+		selt.setXY(29 - 4, i * 100 + 9 - 4);
 		draw.drawText("\\s[18]所需材料（点击查看出处）", 40, 0);
 		DGet g = RV.made.get(i).item;
 		mats = new LItem[g.list.size()];
