@@ -9,7 +9,7 @@ import java.util.regex.*;
  * Run from the project root: java -Djava.awt.headless=true tools/ArtGen.java
  * Table: path w h shape colour [word]. Shapes: R rectangle, U rounded, C circle, N transparent, D digit strip 0-9.
  * Colour RRGGBB[AA]. "_#" in a path makes a button pair: _0 normal, _1 pressed (darker). "{a-b}" repeats the line, "{}" in
- * the word is the number. A word starting with ^ sits in the top third (the code draws its own text lower). .jpg names hold PNG bytes.
+ * the word is the number. .jpg names hold PNG bytes.
  */
 public class ArtGen {
 	static final String W = "3c2c5aee", BAR = "5a4a80", X = "d04848", OK = "3ca050", GO = "e08a2a", BL = "3a7ad0", GR = "8a8a8a";
@@ -34,13 +34,13 @@ public class ArtGen {
 		// missions
 		"mission/message 72 72 C 40a0d0 SMS", "mission/story 72 72 C d07040 Story", "mission/pk 72 72 C d04060 PK", "mission/bbs 72 72 C 60b060 BBS",
 		"mission/missiontip_bar 470 632 U " + W, "mission/mypower 158 70 U 503070", "mission/mission_add_# 40 40 C " + OK + " +",
-		"mission/quicklypass10_# 105 70 U " + GO + " ^x10", "mission/quicklypass1_# 105 70 U " + GO + " ^x1",
+		"mission/quicklypass10_# 105 70 U " + GO, "mission/quicklypass1_# 105 70 U " + GO,
 		"mission/nbpass_# 105 70 U " + BL + " Pass", "mission/mstart_# 105 70 U " + OK + " Start", "mission/star_large 80 80 C ffd040",
 		"mission/win_back 470 632 U " + W, "mission/lose_back2 470 632 U 3a2a40ee", "notice/noticewin_back 470 632 U " + W,
 		// arena and tower
 		"fight/rules_back 480 720 U " + W, "fight/cancel_# 50 50 C " + X + " X", "fight/line1 440 2 R ffcaa0",
 		"fight/store_back 450 620 U " + W, "fight/store_bar 134 136 U " + BAR, "fight/mark{0-5} 44 24 U d04040 Max{}",
-		"fight/exchangebutton_# 120 44 U " + BL + " Refresh", "fight/score_buy_0 100 36 U " + GO, "fight/score_1 24 24 C ffd040",
+		"fight/exchangebutton_# 120 44 U " + BL, "fight/score_buy_0 100 36 U " + GO, "fight/score_1 24 24 C ffd040",
 		"tower/tower_back 540 960 R 28304a", "tower/tower_back_# 80 60 U " + X + " Back", "tower/rulesbutton_0 110 50 U " + BL + " Rules",
 		"tower/shop_# 110 50 U " + GO + " Shop", "tower/start_# 140 60 U " + OK + " Start", "tower/go_over_# 140 60 U " + GO + " Sweep",
 		"tower/go_over_2 140 60 U " + GR + " Sweep", "tower/restart_# 140 60 U " + BL + " Reset", "tower/restart_2 140 60 U " + GR + " Reset",
@@ -49,7 +49,7 @@ public class ArtGen {
 		// date
 		"date/date_bg.jpg 540 960 R 4a2a3a", "date/dateback_# 80 60 U " + X + " Back", "date/date_add_# 50 50 C " + OK + " +",
 		"date/datebar_0 300 22 U 302838", "date/datebar_1 300 22 U ff6aa0", "date/dateplace{1-10} 220 150 U a05070 Place_{}",
-		"date/lock 220 150 R 00000090 LOCKED", "date/datedetail_back 480 560 U " + W, "date/date_cancel_# 50 50 C " + X + " X",
+		"date/lock 220 150 R 00000090", "date/datedetail_back 480 560 U " + W, "date/date_cancel_# 50 50 C " + X + " X",
 		"date/memory_# 140 60 U d0508a Memory", "date/godating_# 140 60 U " + GO + " Date", "date/datewin_back 470 632 U " + W,
 		"date/datewinbar_0 200 20 U 302838", "date/datewinbar_1 200 20 U 50d060", "date/heartbig_0 80 80 C 402030", "date/heartbig_1 80 80 C ff6090",
 		"date/memory_back 440 680 U " + W, "date/memory_bar1 150 46 U " + BAR, "date/memory_bar2 150 46 U 8a5ab0",
@@ -64,7 +64,7 @@ public class ArtGen {
 		// character and equipment
 		"character/character_bg.jpg 540 960 R 3a2c50", "character/character_backbutton_# 80 60 U " + X + " Back",
 		"character/{1-10}_equip 80 80 U " + BAR + " E{}", "character/strongertop_# 150 50 U " + GO + " Power_up",
-		"character/detail_back 500 660 U " + W, "character/detail2_back 500 450 U " + W, "character/detail_button1_# 100 50 U " + X + " Sell",
+		"character/detail_back 500 660 U " + W, "character/detail2_back 500 450 U " + W, "character/detail_button1_# 100 50 U " + X + " Unequip",
 		"character/detail_button2_# 100 50 U " + BL + " Swap", "character/detail_button3_# 100 50 U " + GO + " Enhance",
 		"character/detail_button4_# 100 50 U " + OK + " Evolve",
 		"equip/qianghua_back 460 620 U " + W, "equip/select_# 80 80 U 4a4a60 +", "equip/qianghua_# 110 50 U " + GO + " Enhance",
@@ -156,7 +156,7 @@ public class ArtGen {
 		}
 		if (p.length > 5) {
 			int lum = (c.getRed() * 299 + c.getGreen() * 587 + c.getBlue() * 114) / 1000;
-			word(g, p[5].replace("^", "").replace('_', ' '), 0, w, p[5].startsWith("^") ? h / 3 + 4 : h, lum < 150 ? Color.WHITE : new Color(30, 30, 30));
+			word(g, p[5].replace('_', ' '), 0, w, h, lum < 150 ? Color.WHITE : new Color(30, 30, 30));
 		}
 		g.dispose();
 		File f = new File(out + (name.contains(".") ? name : name + ".png"));
