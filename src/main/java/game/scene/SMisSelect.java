@@ -83,7 +83,6 @@ public class SMisSelect extends SBase {
 		vm.setZ(5);
 		vm.dir = IViewport.Dir.Vertical;
 		vm.isAutoMove = true;
-		String[] fils = new String[] { "message.png", "story.png", "pk.png", "bbs.png" };
 		rows = new ISprite[cp.list.size()];
 		go = new IButton[rows.length];
 		for (int i = 0; i < rows.length; i++) {
@@ -92,14 +91,8 @@ public class SMisSelect extends SBase {
 			ISprite s = new ISprite(IBitmap.CBitmap(470, 100), vm);
 			s.y = i * 110;
 			s.setZ(i * 2 + 1);
-			s.drawBitmap(RF.loadBitmap("mission/" + fils[d.type]), 0, 10, true);
-			s.drawText(RF.getSColor() + "\\s[22]" + d.name, 90, 12);
-			String st = "";
-			for (int j = 0; j < 3; j++)
-				st += j < d.score ? "★" : "☆";
-			s.drawText("\\c[255,202,127]\\s[20]" + st + RF.getSColor() + "\\s[16]  剩余次数：" + d.timesNow + "/" + d.times, 90, 52);
-			s.updateBitmap();
 			rows[i] = s;
+			drawRow(i);
 			String f = open ? "clothstore/goto_button_" : "clothstore/noopen_button";
 			IButton b = new IButton(RF.loadBitmap(f + (open ? "0.png" : ".png")), RF.loadBitmap(f + (open ? "1.png" : ".png")), "", vm, false);
 			b.setX(340);
@@ -109,6 +102,21 @@ public class SMisSelect extends SBase {
 			go[i] = b;
 		}
 		missionData = new MMissionData();
+	}
+
+	/** Row i: the stage's icon, name, stars and tries left. */
+	void drawRow(int i) {
+		DMFrame.data d = chaps.get(ci).list.get(i);
+		String[] fils = new String[] { "message.png", "story.png", "pk.png", "bbs.png" };
+		ISprite s = rows[i];
+		s.clearBitmap();
+		s.drawBitmap(RF.loadBitmap("mission/" + fils[d.type]), 0, 10, true);
+		s.drawText(RF.getSColor() + "\\s[22]" + d.name, 90, 12);
+		String st = "";
+		for (int j = 0; j < 3; j++)
+			st += j < d.score ? "★" : "☆";
+		s.drawText("\\c[255,202,127]\\s[20]" + st + RF.getSColor() + "\\s[16]  剩余次数：" + d.timesNow + "/" + d.times, 90, 52);
+		s.updateBitmap();
 	}
 
 	/** Stage i of chapter c is open; a stage index past the chapter's end asks whether all of it is cleared. */
@@ -124,8 +132,13 @@ public class SMisSelect extends SBase {
 	public void update() {
 		if (RF.updateTouch())
 			return;
+		boolean panel = missionData.rund;
 		if (missionData.update())
 			return;
+		// Buying tries or sweeping changed the stage's counts.
+		if (panel && !missionData.rund)
+			for (int i = 0; i < rows.length; i++)
+				drawRow(i);
 		if (vm.updateMove())
 			return;
 		close.update();

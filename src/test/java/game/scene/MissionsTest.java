@@ -1,8 +1,10 @@
 package game.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
@@ -82,16 +84,19 @@ public class MissionsTest {
 		okToChapter(b.mWin);
 	}
 
-	// J9
+	// J9; closing the panel redraws the row with the tries left (the bitmap's description lists each drawing).
 	@Test
 	public void sweepOfAThreeStarStageShowsTheReward() throws Exception {
 		open();
+		String row = shadowOf(sel.rows[0].getBitmap()).getDescription();
 		stage(0);
 		Host.tap(md, "go");
 		Map<String, String> p = Host.sent("mission_complete.php");
 		assertEquals("1", p.get("type"));
 		assertEquals("3", p.get("score"));
-		Host.shown(md, "mGet");
+		Host.tap(Host.shown(md, "mGet"), "ok");
+		Host.tap(md, "close");
+		assertNotEquals(row, shadowOf(sel.rows[0].getBitmap()).getDescription());
 	}
 
 	// J10: the story's first choice scores 300, three stars.
