@@ -170,9 +170,10 @@ public class LUser {
 		}
 	}
 
-	public static boolean equipQh(String one, int type) {
+	/** type 1 = evolve, 2 = strengthen by feeding ones (their one keys, comma-separated). */
+	public static boolean equipQh(String one, int type, String ones) {
 		try {
-			JSONObject j = data(LBase.Send("equip_qh.php", "token", RV.token, "one", one, "type", type + ""));
+			JSONObject j = data(LBase.Send("equip_qh.php", "token", RV.token, "one", one, "type", type + "", "ones", ones));
 			if (j == null)
 				return false;
 			RV.User.readEquip(j.getJSONObject("equip"));

@@ -74,7 +74,7 @@ public class MEquipEvolve extends MBase {
 
 		@Override
 		public boolean SEvent() {
-			e = LUser.equipQh(data.one, 1);
+			e = LUser.equipQh(data.one, 1, "");
 			return false;
 		}
 

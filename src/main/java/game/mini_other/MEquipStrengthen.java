@@ -194,10 +194,10 @@ public class MEquipStrengthen extends MBase
 				if(one!=null)addOnes+=","+one;
 			}
 			
-			addOnes.substring(1);
+			addOnes=addOnes.substring(1);
 			
 			// strengthenOk carries the result from SEvent to EEvent.
-			this.strengthenOk=LUser.equipQh(data.one,2);
+			this.strengthenOk=LUser.equipQh(data.one,2,addOnes);
 			
 			return false;
 		}

@@ -124,6 +124,7 @@ public class EquipTest {
 		Map<String, String> p = Host.sent("equip_qh.php");
 		assertEquals("w1", p.get("one"));
 		assertEquals("2", p.get("type"));
+		assertEquals("f1", p.get("ones"));
 		assertTrue(Host.until(() -> m.isqh, 5000));
 		Host.tap(m, "close");
 		Host.frame();
