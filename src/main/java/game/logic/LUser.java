@@ -76,6 +76,20 @@ public class LUser {
 		}
 	}
 
+	/** A won gig (SBattle mode 5); score is the stars. */
+	public static boolean noticeComplete(int id, int score) {
+		try {
+			JSONObject j = data(LBase.Send("notice_complete.php", "token", RV.token, "id", id + "", "score", score + ""));
+			if (j == null)
+				return false;
+			RV.User.money = j.getInt("money");
+			RV.User.readDayTask(j.getJSONObject("dayTask"));
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	public static boolean levelUp() {
 		try {
 			JSONObject j = data(LBase.Send("user_levelup.php", "token", RV.token));

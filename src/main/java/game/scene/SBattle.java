@@ -31,7 +31,7 @@ import java.util.Random;
  * Fashion battle of the player against an opponent within 90 seconds of performance time. The
  * sides take turns by speed; each turn shows 颜值 (watk against wdef) or 才艺 (fatk against fdef),
  * costs 3 seconds and adds to the side's 精彩度, which is full at the other side's 体能 (hp). Filling
- * it first wins. Mode 1 is a mission stage, 3 the tower, 4 the arena (auto, rank in arg), 5 a gig (level in arg).
+ * it first wins. Mode 1 is a mission stage, 3 the tower, 4 the arena (auto, rank in arg), 5 a gig (its id in arg).
  */
 public class SBattle extends SBase {
 	int mode, arg;
@@ -167,10 +167,7 @@ public class SBattle extends SBase {
 		if (got[0] >= st[1][0]) {
 			end = true;
 			stars = 1 + (time > 55 ? 1 : 0) + (got[1] * 3 < st[0][0] * 2 ? 1 : 0);
-			if (mode == 5)
-				mWinNotice.init(this, stars, arg);
-			else
-				RV.rTask.SetMainEvent(oEvent);
+			RV.rTask.SetMainEvent(oEvent);
 		} else if (got[1] >= st[0][0] || time <= 0) {
 			end = true;
 			if (mode == 4)
@@ -183,12 +180,14 @@ public class SBattle extends SBase {
 
 	RT.Event oEvent = new RT.Event() {
 		DGet e;
-		boolean pk;
+		boolean pk, gig;
 
 		@Override
 		public boolean SEvent() {
 			if (mode == 4)
 				pk = LPvp.pk(arg, stars > 0 ? 1 : 0);
+			else if (mode == 5)
+				gig = LUser.noticeComplete(arg, stars);
 			else if (mode == 3)
 				e = LUser.goTower(1);
 			else
@@ -203,7 +202,9 @@ public class SBattle extends SBase {
 					MainActivity.ShowToast((stars > 0 ? "挑战成功" : "挑战失败") + "，挑战积分：" + RV.User.pvpScore);
 				dispose();
 				IVal.scene = new SPVP(0);
-			} else if (e != null)
+			} else if (gig)
+				mWinNotice.init(SBattle.this, stars, RF.FindNotice(arg).level);
+			else if (e != null)
 				mWin.init(SBattle.this, stars, e, true);
 			return false;
 		}

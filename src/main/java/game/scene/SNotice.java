@@ -84,7 +84,7 @@ public class SNotice extends SBase {
 				DNotice n = (DNotice) b.tag;
 				dispose();
 				RV.isNotice = true;
-				IVal.scene = new SBattle(5, new DBattle().new battleData(Math.max(1, RV.User.level * n.level), n.name), n.level);
+				IVal.scene = new SBattle(5, new DBattle().new battleData(Math.max(1, RV.User.level * n.level), n.name), n.id);
 				return;
 			}
 		}

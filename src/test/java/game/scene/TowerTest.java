@@ -180,7 +180,7 @@ public class TowerTest {
 		assertTrue(IVal.scene instanceof MRank);
 	}
 
-	// J16: a gig is won; OK goes back to the gigs.
+	// J16: a gig is won and reported (its id and stars); OK goes back to the gigs.
 	@Test
 	public void gigIsWonAndReturns() throws Exception {
 		Host.hub("通告");
@@ -190,7 +190,12 @@ public class TowerTest {
 		assertTrue(RV.isNotice);
 		RV.save.battleAuto = 0;
 		Host.tap(b.auto);
+		Map<String, String> p = Host.sent("notice_complete.php");
+		assertEquals("2", p.get("id"));
+		assertEquals("3", p.get("score"));
 		assertTrue(Host.until(() -> b.mWinNotice.rund, 10000));
+		assertEquals(6045, RV.User.money);
+		assertEquals(1, (int) RV.User.dayTask.get("notice"));
 		Host.tap(b.mWinNotice, "ok");
 		assertTrue(IVal.scene instanceof SNotice);
 		assertFalse(RV.isNotice);
