@@ -76,6 +76,20 @@ public class LUser {
 		}
 	}
 
+	/** A won gig (SBattle mode 5); score is the stars. */
+	public static boolean noticeComplete(int id, int score) {
+		try {
+			JSONObject j = data(LBase.Send("notice_complete.php", "token", RV.token, "id", id + "", "score", score + ""));
+			if (j == null)
+				return false;
+			RV.User.money = j.getInt("money");
+			RV.User.readDayTask(j.getJSONObject("dayTask"));
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	public static boolean levelUp() {
 		try {
 			JSONObject j = data(LBase.Send("user_levelup.php", "token", RV.token));
@@ -170,9 +184,10 @@ public class LUser {
 		}
 	}
 
-	public static boolean equipQh(String one, int type) {
+	/** type 1 = evolve, 2 = strengthen by feeding ones (their one keys, comma-separated). */
+	public static boolean equipQh(String one, int type, String ones) {
 		try {
-			JSONObject j = data(LBase.Send("equip_qh.php", "token", RV.token, "one", one, "type", type + ""));
+			JSONObject j = data(LBase.Send("equip_qh.php", "token", RV.token, "one", one, "type", type + "", "ones", ones));
 			if (j == null)
 				return false;
 			RV.User.readEquip(j.getJSONObject("equip"));
