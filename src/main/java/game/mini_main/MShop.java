@@ -70,6 +70,8 @@ public class MShop extends MBase {
 		get = new MGet();
 		itmeNum = new MItmeNum();
 		updateDraw();
+		if (RF.isTeach(0, 17))
+			RV.teach.addTask("李老师", "点击\\c[255,0,0]金币抽卡\\c[255,255,255]，试试手气吧！", money);
 		rund = true;
 	}
 
@@ -131,6 +133,10 @@ public class MShop extends MBase {
 			return false;
 		if (get.update() || itmeNum.update())
 			return true;
+		if (RF.isTeach(0, 19)) {
+			RV.teach.addTask("李老师", "抽到的物品都放进背包了，点击关闭商城。", close);
+			return true;
+		}
 		// The amount picked in MItmeNum, taken once.
 		if (itmeNum.num > 0) {
 			num = itmeNum.num;

@@ -91,7 +91,7 @@ public class MEquipSelect extends MBase {
 			texts[i].setZ(i * 3 + 3);
 		}
 		if (RF.isTeach(0, 26))
-			RV.teach.addTask("李老师", "选择这件装备。", rows[0]);
+			RV.teach.addTask("李老师", "选择这件装备。", viewport.x + 5, viewport.y + 5, 1f, 1f);
 		rund = true;
 	}
 

@@ -203,8 +203,11 @@ public class SBattle extends SBase {
 					MainActivity.ShowToast((stars > 0 ? "挑战成功" : "挑战失败") + "，挑战积分：" + RV.User.pvpScore);
 				dispose();
 				IVal.scene = new SPVP(0);
-			} else if (e != null)
+			} else if (e != null) {
 				mWin.init(SBattle.this, stars, e, true);
+				if (RF.isTeach(0, 35))
+					RV.teach.addTask("李老师", "恭喜你赢了章云云！想让星实力更高，就要把服装强化得更好哦。");
+			}
 			return false;
 		}
 	};
@@ -241,6 +244,10 @@ public class SBattle extends SBase {
 		}
 		if (turn == 1 || RV.save.battleAuto == 1 || mode == 4) {
 			act(best(turn));
+			return;
+		}
+		if (RF.isTeach(0, 34)) {
+			RV.teach.addTask("李老师", "轮到你表演了，点击\\c[255,0,0]颜值\\c[255,255,255]或\\c[255,0,0]才艺\\c[255,255,255]吧！", skill[0]);
 			return;
 		}
 		for (int i = 0; i < 2; i++) {

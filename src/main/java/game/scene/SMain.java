@@ -80,10 +80,29 @@ public class SMain extends SBase {
 			dots[i].setZ(11);
 		}
 		updateDraw();
-		if (RF.isTeach(0, 20))
+	}
+
+	/** Queues the hub's tutorial step for the current index; called once the hub is on screen with no window open. */
+	boolean teach() {
+		if (RF.isTeach(0, 0))
+			RV.teach.addTask("李老师", "你好，我是李老师，先带你熟悉一下这里吧！");
+		else if (RF.isTeach(0, 1))
+			RV.teach.addTask("李老师", "点击\\c[255,0,0]关卡\\c[255,255,255]，开始你的第一个任务。", button("关卡"));
+		else if (RF.isTeach(0, 16))
+			RV.teach.addTask("李老师", "赚到金币了，点击\\c[255,0,0]商城\\c[255,255,255]去看看吧。", button("商城"));
+		else if (RF.isTeach(0, 20))
 			RV.teach.addTask("李老师", "每天都来看看吧，点击\\c[255,0,0]七日\\c[255,255,255]领取七日礼包。", button("七日"));
-		if (RF.isTeach(0, 30))
+		else if (RF.isTeach(0, 22))
+			RV.teach.addTask("李老师", "礼包里有一条漂亮的连衣裙，穿上它去参加PK吧。");
+		else if (RF.isTeach(0, 23))
+			RV.teach.addTask("李老师", "穿上的服装越好，\\c[255,0,0]星实力\\c[255,255,255]越高，PK时就越有胜算。");
+		else if (RF.isTeach(0, 24))
+			RV.teach.addTask("李老师", "点击\\c[255,0,0]装备\\c[255,255,255]，把连衣裙穿上。", button("装备"));
+		else if (RF.isTeach(0, 30))
 			RV.teach.addTask("李老师", "准备好了就点击\\c[255,0,0]关卡\\c[255,255,255]，去和章云云PK吧！", button("关卡"));
+		else
+			return false;
+		return true;
 	}
 
 	IButton button(String name) {
@@ -237,6 +256,8 @@ public class SMain extends SBase {
 				return;
 			}
 		}
+		if (teach())
+			return;
 		for (IButton b : buttons) {
 			b.update();
 			if (b.isClick()) {

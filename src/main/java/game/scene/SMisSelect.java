@@ -120,11 +120,39 @@ public class SMisSelect extends SBase {
 		return chaps.get(c).list.get(i - 1).score > 0 && isOpen(c, i - 1);
 	}
 
+	/** Queues this screen's tutorial step for the current index; the stages are those of the first chapter. */
+	boolean teach() {
+		if (RF.isTeach(0, 2))
+			RV.teach.addTask("李老师", "这里是第一章，通关一个关卡就能开启下一个。", draw);
+		else if (RF.isTeach(0, 3))
+			ring(0, "点击第一关，看看是谁发来了短信。");
+		else if (RF.isTeach(0, 8))
+			RV.teach.addTask("李老师", "第一关通过啦！关卡的星级由你的表现决定。");
+		else if (RF.isTeach(0, 9))
+			ring(1, "下一关已经开启，点击进入剧情关卡。");
+		else if (RF.isTeach(0, 12))
+			ring(2, "表现不错！继续挑战下一关吧。");
+		else if (RF.isTeach(0, 15))
+			RV.teach.addTask("李老师", "点击按钮回到大地图。", close);
+		else if (RF.isTeach(0, 31))
+			RV.teach.addTask("李老师", "PK关卡要和对手比拼\\c[255,0,0]颜值\\c[255,255,255]和\\c[255,0,0]才艺\\c[255,255,255]，星实力越高越容易获胜。");
+		else if (RF.isTeach(0, 32))
+			ring(3, "点击这一关，和章云云PK！");
+		else
+			return false;
+		return true;
+	}
+
+	/** A ring over the go button of row i. */
+	void ring(int i, String msg) {
+		RV.teach.addTask("李老师", msg, vm.x + 340, vm.y + i * 110 - 5, 1.25f, 1.25f);
+	}
+
 	@Override
 	public void update() {
 		if (RF.updateTouch())
 			return;
-		if (missionData.update())
+		if (missionData.update() || teach())
 			return;
 		if (vm.updateMove())
 			return;

@@ -74,6 +74,8 @@ public class SSMS extends SBase {
 		mLoseStory = new MLoseStory();
 		mWinGoodwill = new MWinGoodwill();
 		drawTitle();
+		if (RF.isTeach(0, 5))
+			RV.teach.addTask("李老师", "这是\\c[255,0,0]短信\\c[255,255,255]关卡，点击屏幕就能看到新消息。");
 	}
 
 	void drawTitle() {
@@ -125,6 +127,8 @@ public class SSMS extends SBase {
 				ends.add(i + 1);
 				replies = e.Argv;
 				choice.SetuptChoice(replies);
+				if (RF.isTeach(0, 6))
+					RV.teach.addTask("李老师", "选一个回复吧，合适的回复能提高\\c[255,0,0]通关度\\c[255,255,255]。");
 				return;
 			} else if (e.Code == 103) {
 				pos = ends.remove(ends.size() - 1);
@@ -161,8 +165,11 @@ public class SSMS extends SBase {
 				return false;
 			if (RV.isHi)
 				mWinGoodwill.init(SSMS.this, score, e, RV.HiChoice);
-			else
+			else {
 				mWin.init(SSMS.this, score / 100, e, false);
+				if (RF.isTeach(0, 7))
+					RV.teach.addTask("李老师", "通关度越高，得到的星级就越高。点击确定返回关卡。");
+			}
 			return false;
 		}
 	};

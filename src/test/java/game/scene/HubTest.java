@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cedong.time.games.muse.Host;
+import game.logic.LTeach;
 import game.mini_main.MPractice;
 import game.root.MBase;
 import game.root.RF;
@@ -136,6 +137,42 @@ public class HubTest {
 		Host.tap(m.button("关卡"));
 		assertEquals(31, Host.act.getSharedPreferences("save", 0).getInt("teachIndex0", 0));
 		assertSame(m, IVal.scene);
+	}
+
+	/** Waits for the tutorial's step, taps as run says and checks the index it moved to. */
+	static void step(Runnable tap, int next) {
+		assertTrue(Host.until(() -> Host.f(RV.teach, "dotitem") != null, 10000));
+		tap.run();
+		assertEquals(next, RV.save.teachIndex[0]);
+	}
+
+	// J7: a new player, back from the first story at step 0, is led to the first stage, through the SMS stage and to the next start.
+	@Test
+	public void tutorialLeadsANewPlayerThroughTheSmsStage() throws Exception {
+		RV.save.teachIndex[0] = 0;
+		step(() -> Host.tap(270, 480), 1);
+		step(() -> Host.tap(m.button("关卡")), 2);
+		Host.tap(m.button("关卡"));
+		SMisSelect sel = (SMisSelect) IVal.scene;
+		step(() -> Host.tap(sel.draw), 3);
+		step(() -> Host.tap(425, 215), 4); // the ring over the first stage's go
+		Host.tap(sel.vm, sel.go[0]);
+		step(() -> Host.tap(sel.missionData, "ingo"), 5);
+		Host.tap(sel.missionData, "ingo");
+		SSMS s = (SSMS) IVal.scene;
+		step(() -> Host.tap(270, 480), 6);
+		step(() -> Host.tap(270, 480), 7); // at the replies
+		Host.frames(25);
+		Host.tap(s.choice.bList.get(0));
+		assertTrue(Host.until(() -> s.mWin.rund, 10000));
+		step(() -> Host.tap(270, 480), 8);
+		Host.tap(s.mWin, "ok");
+		SMisSelect next = (SMisSelect) IVal.scene;
+		step(() -> Host.tap(270, 480), 9);
+		step(() -> Host.tap(425, 325), 10);
+		Host.tap(next.vm, next.go[1]);
+		assertTrue(Host.until(() -> Host.f(RV.teach, "dotitem") != null, 10000));
+		assertSame(Host.f(next.missionData, "ingo"), ((LTeach.titem) Host.f(RV.teach, "dotitem")).b);
 	}
 
 	// J36: today is signed; a past day needs VIP5; a signed day says so.

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import cedong.time.games.muse.Host;
 import game.root.RV;
 import meltera.rt.IButton;
+import meltera.rt.ISprite;
 import meltera.rt.IViewport;
 import meltera.rt.IVal;
 import stub.StubServer;
@@ -34,14 +35,19 @@ public class LoginTest {
 		return StubServer.world.getJSONObject("cof").getJSONObject("server.php");
 	}
 
-	// J1
+	// J1; J7: a tutorial step pending at login (20) shows over the hub, the login screen gone.
 	@Test
 	public void loginGoesToTheHub() throws Exception {
 		StubServer.created = true;
-		Host.start();
-		assertTrue(Host.until(() -> IVal.scene instanceof SMain, 20000));
-		Host.frames(10);
+		SLogin s = Host.login();
+		RV.save.teachIndex[0] = 20;
+		Host.tap(s.mNotice, "ok");
+		Host.tap(s, "Login");
+		assertTrue(Host.until(() -> Host.f(RV.teach, "dotitem") != null, 20000));
 		assertTrue(IVal.scene instanceof SMain);
+		assertTrue(((ISprite) Host.f(s, "back_login")).getBitmap().isRecycled());
+		Host.tap(((SMain) IVal.scene).button("七日"));
+		assertEquals(21, RV.save.teachIndex[0]);
 		Map<String, String> p = StubServer.last("/game/login.php");
 		assertEquals("qihu20001", p.get("oneid"));
 		assertEquals("1", p.get("sid"));

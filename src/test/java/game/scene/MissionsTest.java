@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,16 +69,18 @@ public class MissionsTest {
 	// J8 branch: a battle stage (opened by a star on the stage before), switched to auto; a first-turn win has three stars.
 	@Test
 	public void battleStageWinsWithThreeStars() throws Exception {
-		Host.user().getJSONArray("mission1").getJSONObject(0).getJSONArray("data").getJSONObject(1).put("s", 1);
+		JSONArray stages = Host.user().getJSONArray("mission1").getJSONObject(0).getJSONArray("data");
+		stages.getJSONObject(1).put("s", 1);
+		stages.put(new JSONObject("{id:13,t:5,s:1}"));
 		open();
-		stage(2);
+		stage(3);
 		Host.tap(md, "ingo");
 		SBattle b = (SBattle) IVal.scene;
 		RV.save.battleAuto = 0;
 		Host.tap(b.auto);
 		assertEquals(1, RV.save.battleAuto);
 		Map<String, String> p = Host.sent("mission_complete.php");
-		assertEquals("13", p.get("id"));
+		assertEquals("14", p.get("id"));
 		assertEquals("3", p.get("score"));
 		okToChapter(b.mWin);
 	}

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONObject;
 
+import game.logic.LTeach;
 import game.root.MBase;
 import game.root.RV;
 import game.scene.SLogin;
@@ -38,7 +40,7 @@ import meltera.rt.IVal;
 import meltera.rt.IViewport;
 import stub.StubServer;
 
-/** The host's part, shared by Start and the tests: boot, frames, taps, Back; logs toasts, dialogs and scenes. Then the tests' shared steps. */
+/** The host's part, shared by Start and the tests: boot, frames, taps, Back; logs toasts, dialogs, tutorial steps and scenes. Then the tests' shared steps. */
 public class Host {
 	static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[] { GL10.class },
 			(p, m, a) -> m.getReturnType() == boolean.class ? false : m.getReturnType().isPrimitive() && m.getReturnType() != void.class ? 0 : null);
@@ -47,6 +49,7 @@ public class Host {
 	static int toasts;
 	static AlertDialog dialog;
 	static Object scene;
+	static Object step;
 
 	public static MainActivity boot() {
 		StubServer.start();
@@ -57,6 +60,7 @@ public class Host {
 		toasts = 0;
 		dialog = null;
 		scene = null;
+		step = null;
 		act = Robolectric.buildActivity(MainActivity.class).setup().get();
 		IVal.xgMain.onSurfaceCreated(GL, null);
 		IVal.xgMain.onSurfaceChanged(GL, 540, 960);
@@ -103,6 +107,12 @@ public class Host {
 		if (d != null && d != dialog) {
 			dialog = d;
 			print("dialog: " + shadowOf(d).getTitle() + " / " + shadowOf(d).getMessage());
+		}
+		Object t = f(RV.teach, "dotitem");
+		if (t != step) {
+			step = t;
+			if (t != null)
+				print("teach: " + ((LTeach.titem) t).mag);
 		}
 		if (IVal.scene != scene) {
 			scene = IVal.scene;
@@ -208,9 +218,11 @@ public class Host {
 		return answer("login.php").getJSONObject("user");
 	}
 
-	/** Boots to the login screen. */
+	/** Boots to the login screen, past the tutorial. */
 	public static SLogin login() {
 		boot();
+		// a player past the tutorial; the tutorial's tests set their step
+		Arrays.fill(RV.save.teachIndex, -1);
 		assertTrue(until(() -> IVal.scene instanceof SLogin, 20000));
 		return (SLogin) IVal.scene;
 	}
