@@ -151,9 +151,9 @@ public class SMisSelect extends SBase {
 		return true;
 	}
 
-	/** A ring over the go button of row i. */
+	/** A ring of 100 px over the go button of row i. */
 	void ring(int i, String msg) {
-		RV.teach.addTask("李老师", msg, vm.x + 340, vm.y + i * 110 - 5, 1.25f, 1.25f);
+		RV.teach.addTask("李老师", msg, vm.x + go[i].getX(), vm.y + go[i].getY() - 25, 1.25f, 1.25f);
 	}
 
 	@Override
