@@ -118,11 +118,11 @@ public class ABank extends ABase {
 			//领取按钮
 			IButton lq;
 			// jijing[i] 1 means row i was already claimed. Otherwise the button looks active only
-			// once the level is above the row's level.
+			// once the level reaches the row's level.
 			if (RV.User.timesAction.jijing[i]==1){
 			    lq = new IButton(bs[3],bs[3], "", vm, false);
 			}else{
-				if (RV.User.level>bank.lv) {
+				if (RV.User.level>=bank.lv) {
 					lq = new IButton(bs[0],bs[1], "", vm, false);
 				}else {
 					lq = new IButton(bs[2],bs[2], "", vm, false);
@@ -182,7 +182,7 @@ public class ABank extends ABase {
 			bs[i].recycle();
 		}
 		bs = null;
-		for(int i=0;i<6;i++){
+		for(int i=0;i<lbs.length;i++){
 			lbs[i].dispose();
 			lqs[i].dispose();
 		}

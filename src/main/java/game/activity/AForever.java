@@ -55,7 +55,7 @@ public class AForever extends ABase {
 		draw.drawText(RF.getSColor() + "\\s[16]凡在活动中购买终身卡的用户\\n在游戏运营期内\\c[255,0,0]永久有效" + RF.getSColor() + "每日领取240钻石！", 20, 115);
 		
 		String hint;
-		if(RV.User.mCardAllL == 1) {
+		if(RV.User.mCardAllL == 1 || RV.User.mCardAllL == 2) {
 			hint = "终身卡已激活";
 			hasCard = true;
 		} else {

@@ -150,7 +150,7 @@ public class MDFirstPay extends MBase {
 			return true;
 		}
 		
-		for(int i=0;i<3;i++){
+		for(int i=0;i<items.length;i++){
 			items[i].update();
 		}
 		

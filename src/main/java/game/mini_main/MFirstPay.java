@@ -138,7 +138,7 @@ public class MFirstPay extends MBase {
 			return true;
 		}
 		
-		for(int i=0;i<5;i++){
+		for(int i=0;i<items.length;i++){
 			items[i].update();
 		}
 		

@@ -54,7 +54,7 @@ public class MLetterDetail extends MBase {
 		draw.y = back.y;
 		
 		Paint p = new Paint();
-		p.setTextSize(18);
+		p.setTextSize(20);
 		int w = IFont.GetWidth(letter.title, p);
 		draw.drawText(RF.getSColor() + "\\s[20]" + letter.title,(back.width - w) / 2, 14);
 		draw.drawText(RF.getSColor() + "\\s[16]" + letter.msg, 30, 70, true,450);

@@ -131,7 +131,7 @@ public class MTask extends MBase
         int[] pp = { 50, 100, 150 };
 
         draw.clearBitmap();
-        draw.drawText(RF.getSColor() + "\\s[16]当前完成度：" + RV.User.dayTaskAdd + "/120", 35, 0);
+        draw.drawText(RF.getSColor() + "\\s[16]当前完成度：" + RV.User.dayTaskAdd + "/150", 35, 0);
 
         for (int i = 0; i < giftSprites.length; i++)
         {
@@ -299,7 +299,7 @@ public class MTask extends MBase
                 // A gift reacts when a touch is released while it is selected.
                 if (giftSprites[i].isSelected() && IInput.OnTouchUp)
                 {
-                    if (RV.User.dayTaskAdd >= new int[] { 40, 80, 120 }[i] && RV.User.dayTaskMark[i] == 0)
+                    if (RV.User.dayTaskAdd >= new int[] { 50, 100, 150 }[i] && RV.User.dayTaskMark[i] == 0)
                     {
                         // jlid is the 1-based gift number passed to LUser.taskAdd.
                         this.jlid = i + 1;
@@ -497,6 +497,7 @@ public class MTask extends MBase
         giftSprites = null;
         giftBitmaps[0].recycle();
         giftBitmaps[1].recycle();
+        giftBitmaps[2].recycle();
         giftBitmaps = null;
 
         for (i = 0; i < buttonBitmaps.length; i++)

@@ -80,7 +80,7 @@ public class MDateDetail extends MBase {
                         // gets z one higher than the last.
                         items.add(new LItem(d, 1, 65 + i * 82, 495, 1030 + i));
                     } else if (id.substring(0, 1).equals("d")) {
-                        int d = Integer.valueOf(id);
+                        int d = Integer.valueOf(id.substring(1));
                         items.add(new LItem(d, 2, 65 + i * 82, 495, 1030 + i));
                     } else {
                         int d = Integer.valueOf(id);

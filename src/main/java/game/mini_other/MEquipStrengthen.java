@@ -297,8 +297,9 @@ public class MEquipStrengthen extends MBase
 							{
 								list.add(ones[j]);
 							}
+							list.add(data.one);
 							
-							// Passes the current slot keys, nulls included.
+							// Passes the current slot keys, nulls included, and the piece itself.
 							this.mEquipSelect.init(null,"", 0, 1, list);
 							
 							break;
@@ -312,7 +313,8 @@ public class MEquipStrengthen extends MBase
 
 	/**
 	 * Auto-fill clears every slot, then fills from slot 0 with type-1 items whose config lv is
-	 * below 4 or whose id is above 1000, in inventory order.
+	 * below 4 or whose id is above 1000, in inventory order, leaving out the piece being
+	 * strengthened.
 	 */
 	public void select()
 	{
@@ -334,7 +336,7 @@ public class MEquipStrengthen extends MBase
 			
 			// Stops once all eight slots are filled.
 			if(id>7)break;
-			if(item.type==1)
+			if(item.type==1&&!item.one.equals(data.one))
 			{
 				if(ec.lv<4||ec.id>1000)
 				{

@@ -182,6 +182,7 @@ public class MMissionData extends MBase {
     public boolean EEvent() {
       if (reward != null) {
         updateDraw();
+        updateButton();
         // The experience text for one clear is level*12, so level 5 shows 60. The x10 version
         // shows 600.
         mGet.init(reward, "获得金币:300  获得经验:" + (RV.User.level * 12));

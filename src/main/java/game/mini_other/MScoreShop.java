@@ -293,7 +293,7 @@ public class MScoreShop extends MBase {
             // Each handled tap returns at once, so at most one action starts per frame.
             if (refreshButton.isClick()) {
                 if (upType == 2) {
-                    if (RV.User.gem > 20) {
+                    if (RV.User.gem >= 20) {
                         RV.rTask.SetMainEvent(rtEvent);
                     } else {
                         MainActivity.ShowToast("钻石不足");

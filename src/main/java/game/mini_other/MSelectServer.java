@@ -96,10 +96,11 @@ public class MSelectServer extends MBase {
 		viewport.y = 1290;
 		viewport.slideTo(40, 330, 20);
 
-		// Lower scroll limit: viewport.oy may rest anywhere in [-endPos, 0]. With 4 buttons, bar
-		// height 50 and viewport height 300, this gives 440 + 50 - 300 = 190.
-		endPos = buttons.length * 110 + serverBar.getHeight()
-				- viewport.height;
+		// Lower scroll limit: viewport.oy may rest anywhere in [-endPos, 0]. The last row starts at
+		// (n - 1) / 2 * 55; with 20 buttons, bar height 50 and viewport height 300, this gives 495 +
+		// 50 - 300 = 245. A list that fits gives 0.
+		endPos = Math.max(0, (buttons.length - 1) / 2 * 55 + serverBar.getHeight()
+				- viewport.height);
 		rund = true;
 	}
 
@@ -176,8 +177,8 @@ public class MSelectServer extends MBase {
 	}
 
 	/**
-	 * Returns true when the touch is taken as a drag, so update skips the buttons. An offset
-	 * within 50 of zero is not applied.
+	 * Returns true when the touch is taken as a drag, so update skips the buttons. A drag of less
+	 * than 50 is not applied.
 	 */
 	public boolean move_bar() {
 		if (!IInput.OnTouchMove)
@@ -185,7 +186,7 @@ public class MSelectServer extends MBase {
 		if (viewport.IsIn()) {
 			int x = (int) (viewport.oy - (IInput.TouchDY - IInput.TouchY)
 					* IVal.SZoomF);
-			if (Math.abs(x) < 50)
+			if (Math.abs(x - viewport.oy) < 50)
 				return false;
 			// Allows 300 px of overscroll past either end, which auto_bar then pulls back. Past
 			// that margin the touch is still consumed.

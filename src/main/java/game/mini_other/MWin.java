@@ -143,8 +143,7 @@ public class MWin extends MBase {
 				if (RV.isDate) {
 					RV.isDate = false;
 					IVal.scene = new SDate();
-				}
-				if (RV.isShow) {
+				} else if (RV.isShow) {
 					RV.isShow = false;
 					IVal.scene = new STower();
 				} else

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cedong.time.games.muse.Host;
+import game.data.DMFrame;
 import game.mini_other.MDateDetail;
 import game.mini_other.MDateRember;
 import game.mini_other.MWinGoodwill;
@@ -114,7 +115,10 @@ public class DateTest {
 		assertTrue(Host.seen("toast: 好感度达到3级开放此地点"));
 		assertFalse(d.mDateDetail.rund);
 		RV.User.dateTimes = 0;
+		// a gem (d) among the place's rewards shows as one
+		((DMFrame.Chap) d.button.get(0).tag).list.get(0).item = "d1:1";
 		MDateDetail m = place(d, 0);
+		assertEquals(2, (int) Host.f(((List<?>) Host.f(m, "items")).get(0), "type"));
 		Host.tap(m, "go");
 		assertTrue(Host.seen("toast: 约会次数不足"));
 		Host.tap(m, "rember");

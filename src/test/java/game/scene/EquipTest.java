@@ -1,5 +1,6 @@
 package game.scene;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -149,6 +150,21 @@ public class EquipTest {
 		Host.tap(m, "close");
 		Host.frame();
 		assertTrue(IVal.scene instanceof SEquip);
+	}
+
+	// J21's auto-fill and picker leave out the piece itself, which the bag holds too (as the stand-in's equip_change answers).
+	@Test
+	public void pieceIsNotFedToItself() throws Exception {
+		Host.user().put("equip", new JSONObject("{'1':" + W1 + "}"));
+		Host.user().getJSONArray("item").put(new JSONObject(W1));
+		SEquip e = Host.hub("装备");
+		Host.tap(e.select[0]);
+		Host.tap(e.mEquipDetail, "strengthen");
+		MEquipStrengthen m = ((SMade) IVal.scene).mEquipStrengthen;
+		Host.tap(m, "select");
+		assertArrayEquals(new String[] { "a1", null, null, null, null, null, null, null }, (String[]) Host.f(m, "ones"));
+		Host.tap(((IButton[]) Host.f(m, "buttons"))[1]);
+		assertEquals(0, ((IButton[]) Host.f(Host.f(m, "mEquipSelect"), "rows")).length);
 	}
 
 	// J22: a white piece is refused; a green one opens the evolve window, which evolves it.

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cedong.time.games.muse.Host;
+import game.logic.LItem;
 import game.logic.LTeach;
 import game.mini_main.MPractice;
 import game.root.MBase;
@@ -60,7 +61,7 @@ public class HubTest {
 		assertFalse(d.rund);
 	}
 
-	// J5: a task at its goal is claimed and then says it is done; a gift is claimed only once earned.
+	// J5: a task at its goal is claimed and then says it is done; a gift is claimed only once earned (50, as it shows).
 	@Test
 	public void taskAndGiftAreClaimed() throws Exception {
 		RV.User.dayTask.put("mission", 3);
@@ -75,10 +76,11 @@ public class HubTest {
 		Host.tap(vp, row);
 		Host.toast("任务已完成");
 		ISprite gift = ((ISprite[]) Host.f(t, "giftSprites"))[0];
+		RV.User.dayTaskAdd = 40;
 		Host.tap(gift);
 		Host.frames(3);
 		assertNull(StubServer.last("/game/task_add.php"));
-		RV.User.dayTaskAdd = 40;
+		RV.User.dayTaskAdd = 50;
 		Host.tap(gift);
 		assertEquals("1", Host.sent("task_add.php").get("id"));
 		Host.shown(t, "mGet");
@@ -234,12 +236,21 @@ public class HubTest {
 		assertFalse(m.dots[1].visible);
 	}
 
-	// J28; then J29's branch: the button opens the daily one, which with dfp 0 sends to pay.
+	/** Taps the gift in the popup's slot i and waits for its tips. */
+	static void tips(Object popup, int i, String name) {
+		LItem it = ((LItem[]) Host.f(popup, "items"))[i];
+		Host.tap(it.getX() + 36, it.getY() + 36);
+		Host.shows("dialog: " + name);
+	}
+
+	// J28, its last gift's tips; then J29's branch: the button opens the daily one, which with dfp 0 sends to pay.
 	@Test
 	public void firstPayGiftThenDailyGoesToPay() throws Exception {
 		RV.User.fp = 1;
 		Host.paid("act_fp.php", "{fp:2,item:[{id:1,num:5,type:0}],itemMax:60,gem:300,money:5000}");
-		Host.tap(open("首充"), "button");
+		Object f = open("首充");
+		tips(f, 7, LItem.findGem(21).name);
+		Host.tap(f, "button");
 		Host.sent("act_fp.php");
 		Host.toast("背包已扩大至60格");
 		Host.frames(2);
@@ -248,13 +259,15 @@ public class HubTest {
 		assertFalse(RV.isShowPay);
 	}
 
-	// J29: the daily gift is claimed once, then says so.
+	// J29, its last gift's tips: the daily gift is claimed once, then says so.
 	@Test
 	public void dailyFirstPayGiftIsClaimedOnce() throws Exception {
 		RV.User.fp = 2;
 		RV.User.dfp = 1;
 		Host.paid("act_dfp.php", "{dfp:2,item:[{id:1,num:5,type:0}],gem:300,money:5000}");
-		Host.tap(open("首充"), "button");
+		Object f = open("首充");
+		tips(f, 3, LItem.findItemCof(82).name);
+		Host.tap(f, "button");
 		Host.sent("act_dfp.php");
 		Host.toast("成功领取每日首冲礼包");
 		Host.frames(2);
