@@ -29,6 +29,9 @@ public class DFileList {
 			res = new ArrayList<IRes>();
 			String path = RV.SDPath + "update/";
 			String[] strs = new File(path).list();
+			// A folder not made yet holds no update files.
+			if (strs == null)
+				strs = new String[0];
 			for(int i = 0;i<strs.length;i++){
 				// A name like "abc_12.r" yields id 12; names outside this pattern make
 				// Integer.valueOf throw.

@@ -292,7 +292,10 @@ public class LTeach {
 	public void dispose() {
 		mask.disposeMin();
 		back.dispose();
+		loop.dispose();
+		arrow.dispose();
 		hard.dispose();
+		hard2.dispose();
 		backBitmap.recycle();
 		backBitmap = null;
 	}

@@ -346,8 +346,9 @@ public class RF {
 		for(Map.Entry<String, Bitmap> e:RV.cacheBitmap.entrySet())
 		{
 			// Every cached bitmap is recycled, so any bitmap previously returned from the cache
-			// must not be drawn again.
-			RV.cacheBitmap.get(e.getKey()).recycle();
+			// must not be drawn again. A failed load left a null entry.
+			if(e.getValue() != null)
+				RV.cacheBitmap.get(e.getKey()).recycle();
 		}
 		RV.cacheBitmap.clear();
 	}
@@ -714,11 +715,11 @@ public class RF {
 		
 		m = new Matrix();
 		m.postScale(k, 1);
-		m.postTranslate(bmp[6].getWidth()+x, y+fullH - bmp[6].getHeight());
+		m.postTranslate(bmp[5].getWidth()+x, y+fullH - bmp[6].getHeight());
 		g.drawBitmap(bmp[6], m,null);
 		
 		m = new Matrix();
-		k = (float)h / bmp[1].getHeight();
+		k = (float)h / bmp[3].getHeight();
 		m.postScale(1, k);
 		m.postTranslate(x, bmp[0].getHeight() + y);
 		g.drawBitmap(bmp[3], m,null);

@@ -109,7 +109,7 @@ public class SLogin extends SBase {
 				}catch(Exception e){
 					
 				}
-				isWeb = true;
+				isWeb = servers.size() > 0;
 			}
 		}
 	}
@@ -341,7 +341,8 @@ public class SLogin extends SBase {
 					return false;
 				}
 			} catch (Exception e) {
-
+				MainActivity.ShowToast("_(:з」∠下载异常了，请重试一下");
+				return false;
 			}
 			String md5File = MD5.a(data);
 			if(!md5File.equals(md5)){
@@ -449,7 +450,7 @@ public class SLogin extends SBase {
 					Toast.makeText(RV.activity, "登录失败", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
-
+				Toast.makeText(RV.activity, "登录失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

@@ -118,7 +118,7 @@ public class SStory extends SBase {
 		
 		/**故事加速*/
 		this.skip
-				.setVisible(RV.StoryCanvas.message.talkBack.visible);
+				.setVisible(RV.StoryCanvas.message.talkBack.visible && !RV.isFMission);
 		this.skip.update();
 		// 加速故事
 		if (this.skip.isClick()) {

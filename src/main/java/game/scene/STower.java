@@ -71,7 +71,7 @@ public class STower extends SBase{
 		go.setY(640);
 		go.setZ(10);
 		
-		over = new IButton(RF.loadBitmap(RV.User.towerIndex>=RV.User.towerMax?"tower/go_over_0.png":"tower/go_over_2.png"),RF.loadBitmap(RV.User.towerIndex>=RV.User.towerMax?"tower/go_over_1.png":"tower/go_over_2.png"));
+		over = new IButton(RF.loadBitmap(RV.User.towerIndex<RV.User.towerMax?"tower/go_over_0.png":"tower/go_over_2.png"),RF.loadBitmap(RV.User.towerIndex<RV.User.towerMax?"tower/go_over_1.png":"tower/go_over_2.png"));
 		over.setX(230);
 		over.setY(640);
 		over.setZ(10);

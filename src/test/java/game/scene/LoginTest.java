@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +116,16 @@ public class LoginTest {
 		assertNull(StubServer.last("/user/me.json"));
 	}
 
+	// A config with no servers: the login screen shows, and Start says the list failed.
+	@Test
+	public void emptyServerListIsRefusedAtStart() throws Exception {
+		cof().put("server", new JSONArray());
+		SLogin s = Host.login();
+		Host.tap(s.Login);
+		Host.toast("服务器列表获取失败");
+		assertNull(StubServer.last("/user/me.json"));
+	}
+
 	// A start after logging in on the server with id 4, the third in the list: the last-login bar shows and picks it.
 	@Test
 	public void lastLoginBarShowsTheSavedServer() throws Exception {
@@ -131,7 +142,7 @@ public class LoginTest {
 		assertEquals(4, RV.save.server_index);
 	}
 
-	// A new player: 201 at login, SNewGame, then the login after creating loads everything, and the first story (no Back) ends in the hub.
+	// A new player: 201 at login, SNewGame, then the login after creating loads everything, and the first story (no Back, no speed-up) ends in the hub.
 	@Test
 	public void newPlayerCreatesACharacterAndPlaysTheFirstStoryToTheHub() throws Exception {
 		SLogin s = Host.start();
@@ -152,6 +163,7 @@ public class LoginTest {
 		assertTrue(Host.until(() -> RV.StoryCanvas.message.talkBack.visible, 5000));
 		Host.frame();
 		assertFalse(((SStory) IVal.scene).goBack.getSprite().visible);
+		assertFalse(((SStory) IVal.scene).skip.getSprite().visible);
 		assertSame(s.select_server, RV.selectServer);
 		assertEquals("stub_game_token", RV.token);
 		// The clock ticks each second from the server's time.
