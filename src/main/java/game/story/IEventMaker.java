@@ -141,8 +141,9 @@ public class IEventMaker
 		{
 			int prower = Integer.valueOf(event.Argv[0]);
 			int speed = Integer.valueOf(event.Argv[1]);
-			// Argv[3] is parsed even when Argv[2] is "1", so it must always hold a number.
-			int fallback = Integer.valueOf(event.Argv[3]);
+			// Argv[3] is parsed only when Argv[2] is not "1"; an endless shake may leave it empty or
+			// out.
+			int fallback = event.Argv[2].equals("1") ? -1 : Integer.valueOf(event.Argv[3]);
 
 			GameShake(prower, speed, fallback);
 			return false;

@@ -139,8 +139,8 @@ public class PCanvs {
         }
         ShakeInit();
         FlashInit();
-        WeatherInit();
         weather.dispose();
+        WeatherInit();
         pChoice.Dispose();
         pChoice = new PChoice();
         flashSprite.opacity = 0;

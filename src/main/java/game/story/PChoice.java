@@ -52,10 +52,10 @@ public class PChoice {
             String choice = list[i];
             // \p and \P become the user's name. \o and \O become the nickname, or the name when
             // the nickname is empty.
-            choice = choice.replaceAll("\\\\p", RV.User.name);
-            choice = choice.replaceAll("\\\\P", RV.User.name);
-            choice = choice.replaceAll("\\\\o", RV.User.nickname.length() > 0 ? RV.User.nickname : RV.User.name);
-            choice = choice.replaceAll("\\\\O", RV.User.nickname.length() > 0 ? RV.User.nickname : RV.User.name);
+            choice = choice.replace("\\p", RV.User.name);
+            choice = choice.replace("\\P", RV.User.name);
+            choice = choice.replace("\\o", RV.User.nickname.length() > 0 ? RV.User.nickname : RV.User.name);
+            choice = choice.replace("\\O", RV.User.nickname.length() > 0 ? RV.User.nickname : RV.User.name);
             s.drawTitle(choice, RF.getUColor(), 18f);
             s.index = index;
             s.setX((540 - barNormal.getWidth()) / 2);

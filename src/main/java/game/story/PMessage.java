@@ -220,10 +220,10 @@ public class PMessage {
         drawName(name);
 
         makeText = msg;
-        makeText = makeText.replaceAll("\\\\P", RV.User.name);
-        makeText = makeText.replaceAll("\\\\p", RV.User.name);
-        makeText = makeText.replaceAll("\\\\o", RV.User.nickname.length() > 0 ? RV.User.nickname : RV.User.name);
-        makeText = makeText.replaceAll("\\\\O", RV.User.nickname.length() > 0 ? RV.User.nickname : RV.User.name);
+        makeText = makeText.replace("\\P", RV.User.name);
+        makeText = makeText.replace("\\p", RV.User.name);
+        makeText = makeText.replace("\\o", RV.User.nickname.length() > 0 ? RV.User.nickname : RV.User.name);
+        makeText = makeText.replace("\\O", RV.User.nickname.length() > 0 ? RV.User.nickname : RV.User.name);
         talkDraw.clearBitmap();
         showText = TextAnalysis(makeText);
 

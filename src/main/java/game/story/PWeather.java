@@ -52,7 +52,7 @@ public class PWeather {
         // Init must run first, because types 1-3 write to particle.
         int atr = 10;
         int speed = 60;
-        if (type < 0 || type > 4) {
+        if (ptype < 0 || ptype > 4) {
             type = 0;
             bitmap = null;
             return;
@@ -77,9 +77,9 @@ public class PWeather {
             particle.line = (int) (960);
             bitmap = snowBitmaps;
         } else {
-            bitmap = null;
+            bitmap = new Bitmap[]{null_bitmap};
         }
-        // Types without images keep the 10x10 placeholder particle.
+        // Types without images go back to the 10x10 placeholder particle.
         if (bitmap != null)
             particle.changeParticle(bitmap, atr, speed, 0, null);
     }

@@ -52,24 +52,25 @@ public class IAudio {
 		try {
 			AssetFileDescriptor afd = IVal.context.getAssets().openFd(fileName);
 			// The first request for a file loads it asynchronously, and the sound plays in the
-			// load callback. The id is cached only after loading finishes, so repeated calls
-			// before then load the file again.
+			// load callback. The id is cached when the load starts; a call before it finishes
+			// plays nothing.
 			if (SEMap.get(fileName) == null) {
 				SEID = SE.load(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength(), 1);
+				SEMap.put(fileName, SEID);
 				SE.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 					
 					@Override
 					public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-						// Plays the shared SEID, not sampleId, so a later load can change which
-						// sound this callback plays.
-						SE.play(SEID, SetSEVoiceGame(Volume), SetSEVoiceGame(Volume), 0, 0, 1);
-						SEMap.put(fileName, SEID);
+						// Plays the sample that finished loading, whichever call asked for it.
+						SE.play(sampleId, SetSEVoiceGame(Volume), SetSEVoiceGame(Volume), 0, 0, 1);
 					}					
 				});
 			} else {
 				SEID = SEMap.get(fileName);
 				SE.play(SEID, SetSEVoiceGame(Volume), SetSEVoiceGame(Volume), 0, 0, 1);
 			}
+			// The pool holds its own copy of the descriptor.
+			afd.close();
 		} catch (Exception e) { 	
 			
 		}
@@ -84,12 +85,12 @@ public class IAudio {
 			AssetFileDescriptor afd = IVal.context.getAssets().openFd(fileName);
 			if(VoiceMap.get(fileName) == null) {
 				VOICEID = Voice.load(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength(), 1);
+				VoiceMap.put(fileName, VOICEID);
 				Voice.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 
 					@Override
 					public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-						Voice.play(VOICEID, SetSEVoiceGame(Volume),SetSEVoiceGame(Volume), 0, 0, 1);
-						VoiceMap.put(fileName, VOICEID);
+						Voice.play(sampleId, SetSEVoiceGame(Volume),SetSEVoiceGame(Volume), 0, 0, 1);
 					}
 					
 				});
@@ -97,6 +98,7 @@ public class IAudio {
 				VOICEID = VoiceMap.get(fileName);
 				Voice.play(VOICEID, SetSEVoiceGame(Volume), SetSEVoiceGame(Volume), 0, 0,1);
 			}
+			afd.close();
 		} catch (IOException e) { 
 							
 		}
@@ -125,6 +127,7 @@ public class IAudio {
 				// MediaPlayer must be reset to idle before setDataSource accepts a new source.
 				BGS.reset();
 				BGS.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				BGS.prepare();
 				SetBGSVolumeGame(Volume);
 				BGS.start();
@@ -186,6 +189,7 @@ public class IAudio {
 				AssetFileDescriptor afd = IVal.context.getAssets().openFd(fileName);
 				BGM.reset();
 				BGM.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				BGM.prepare();
 				SetBgmVolumeGame(Volume);
 				BGM.start();

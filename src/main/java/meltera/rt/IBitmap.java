@@ -103,7 +103,8 @@ public class IBitmap {
 		return false;
 	}
 	
-	public static void saveBmp(String path, Bitmap bmp, Bitmap.CompressFormat format){
+	/** False when the file could not be written. */
+	public static boolean saveBmp(String path, Bitmap bmp, Bitmap.CompressFormat format){
 		try{
 			// ':' and '?' are removed from the path before the file is created.
 			String mamePath = path.replaceAll(":", "").replaceAll("\\?", ""); //如果不替换会造成找不到路径
@@ -115,8 +116,9 @@ public class IBitmap {
 			bmp.compress(format, 100, fos);
 			fos.close();  
 		} catch (Exception e){
-			
+			return false;
 		}	
+		return true;
 	}
 	
 	/**

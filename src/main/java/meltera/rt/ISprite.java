@@ -115,8 +115,8 @@ public class ISprite extends IPlane {
 	public void draw(GL10 gl) {
 		if (mBitmap == null || mBitmap.isRecycled())
 			return;
-		// IMesh builds the quad only when zoom changes, so it is built here for each bitmap and
-		// screen setting.
+		// IMesh builds the quad only on its first draw and when zoom changes, so it is built here
+		// for each bitmap and screen setting.
 		if (shaped != mBitmap || shapedRatio != IVal.XRATIO) {
 			shaped = mBitmap;
 			shapedRatio = IVal.XRATIO;

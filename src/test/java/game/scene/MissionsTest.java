@@ -102,9 +102,10 @@ public class MissionsTest {
 		assertNotEquals(row, shadowOf(sel.rows[0].getBitmap()).getDescription());
 	}
 
-	// J10: the story's first choice scores 300, three stars.
+	// J10: the story's first choice scores 300, three stars. The player's name, which a message names, holds a $.
 	@Test
 	public void storyStageIsPlayedToTheWin() throws Exception {
+		Host.user().put("name", "小$1");
 		open();
 		stage(1);
 		Host.tap(md, "ingo");

@@ -30,7 +30,7 @@ public class IMesh {
 	public int yx = 0 ,yy = 0;//偏移坐标（旋转中心）
 	public float angle = 0;//角度
 	public float zoomX = 1.0f, zoomY = 1.0f;
-	private float tempZoomX = 1.0f, tempZoomY = 1.0f;
+	private float tempZoomX = Float.NaN, tempZoomY = Float.NaN;
 	public float opacity = 1.0f;
 	public boolean mirror = false;
 	private boolean tempMirror = false;
@@ -127,8 +127,8 @@ public class IMesh {
         }	
 	}
 	/**
-	 * Rebuilds the quad only when zoom changed. Vertices: 0 bottom-left, 1 bottom-right, 2
-	 * top-left, 3 top-right. Triangles 0-1-2 and 1-3-2 cover the quad. Each side is bitmap size *
+	 * Rebuilds the quad only when zoom changed, and on the first draw (NaN equals no zoom).
+	 * Vertices: 0 bottom-left, 1 bottom-right, 2 top-left, 3 top-right. Triangles 0-1-2 and 1-3-2 cover the quad. Each side is bitmap size *
 	 * ZoomBitmap * zoom.
 	 */
 	private void updateBuffer(){
