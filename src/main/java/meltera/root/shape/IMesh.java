@@ -128,8 +128,8 @@ public class IMesh {
 	}
 	/**
 	 * Rebuilds the quad only when zoom changed, and on the first draw (NaN equals no zoom).
-	 * Vertices: 0 bottom-left, 1 bottom-right, 2 top-left, 3 top-right. Triangles 0-1-2 and 1-3-2 cover the quad. Each side is bitmap size *
-	 * ZoomBitmap * zoom.
+	 * Vertices: 0 bottom-left, 1 bottom-right, 2 top-left, 3 top-right. Triangles 0-1-2 and 1-3-2
+	 * cover the quad. Each side is bitmap size * ZoomBitmap * zoom.
 	 */
 	private void updateBuffer(){
 		if(tempZoomX != this.zoomX || tempZoomY != this.zoomY){
