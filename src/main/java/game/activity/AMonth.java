@@ -12,13 +12,12 @@ import meltera.rt.ISprite;
 import meltera.rt.IVal;
 import meltera.rt.IViewport;
 
-import ex7xa.game.scene.SBase;
-
 import game.logic.LActive;
 import game.root.RF;
 import game.root.RT;
 import game.root.RV;
 import game.scene.SActivity;
+import game.scene.SBase;
 import game.scene.SPay;
 
 public class AMonth extends ABase {

@@ -11,13 +11,12 @@ import meltera.rt.IFont;
 import meltera.rt.ISprite;
 import meltera.rt.IViewport;
 
-import ex7xa.game.scene.SBase;
-
 import game.logic.LActive;
 import game.root.RF;
 import game.root.RT;
 import game.root.RV;
 import game.scene.SActivity;
+import game.scene.SBase;
 
 public class ATl extends ABase{
 	SBase scene;

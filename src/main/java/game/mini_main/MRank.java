@@ -9,13 +9,12 @@ import meltera.rt.ISprite;
 import meltera.rt.IVal;
 import meltera.rt.IViewport;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DRank;
 import game.logic.LUser;
 import game.root.RF;
 import game.root.RT;
 import game.root.RV;
+import game.scene.SBase;
 import game.scene.SMain;
 
 import java.util.ArrayList;

@@ -11,13 +11,12 @@ import meltera.rt.IInput;
 import meltera.rt.ISprite;
 import meltera.rt.IVal;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DMFrame;
 import game.data.DTaskItem;
 import game.root.MBase;
 import game.root.RF;
 import game.root.RV;
+import game.scene.SBase;
 import game.scene.SStory;
 
 import java.util.ArrayList;

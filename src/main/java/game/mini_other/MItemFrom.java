@@ -6,12 +6,11 @@ import meltera.rt.ISprite;
 import meltera.rt.IVal;
 import meltera.rt.IViewport;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DMFrame;
 import game.root.MBase;
 import game.root.RF;
 import game.root.RV;
+import game.scene.SBase;
 import game.scene.SMain;
 
 import java.util.ArrayList;

@@ -7,11 +7,10 @@ import meltera.rt.IInput;
 import meltera.rt.ISprite;
 import meltera.rt.IVal;
 
-import ex7xa.game.scene.SBase;
-
 import game.root.MBase;
 import game.root.RF;
 import game.root.RV;
+import game.scene.SBase;
 import game.scene.SHi;
 import game.scene.SMisSelect;
 import game.scene.SNotice;

@@ -10,8 +10,6 @@ import meltera.rt.IFont;
 import meltera.rt.ISprite;
 import meltera.rt.IVal;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DBattle;
 import game.data.DGet;
 import game.data.DItem;
@@ -23,6 +21,7 @@ import game.root.MBase;
 import game.root.RF;
 import game.root.RT;
 import game.root.RV;
+import game.scene.SBase;
 import game.scene.SBattle;
 import game.scene.SSMS;
 import game.scene.SStory;

@@ -8,8 +8,6 @@ import meltera.rt.IParticle;
 import meltera.rt.ISprite;
 import meltera.rt.IVal;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DGet;
 import game.logic.LItem;
 import game.logic.LUser;
@@ -17,6 +15,7 @@ import game.root.MBase;
 import game.root.RF;
 import game.root.RT;
 import game.root.RV;
+import game.scene.SBase;
 import game.scene.SDate;
 import game.scene.SMisSelect;
 import game.scene.STower;

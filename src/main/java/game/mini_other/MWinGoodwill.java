@@ -12,8 +12,6 @@ import meltera.rt.IScrollbar;
 import meltera.rt.ISprite;
 import meltera.rt.IVal;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DGet;
 import game.logic.LItem;
 import game.logic.LUser;
@@ -21,6 +19,7 @@ import game.root.MBase;
 import game.root.RF;
 import game.root.RT;
 import game.root.RV;
+import game.scene.SBase;
 import game.scene.SDate;
 import game.scene.SHi;
 import game.scene.SMisSelect;

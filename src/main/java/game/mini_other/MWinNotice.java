@@ -8,12 +8,11 @@ import meltera.rt.IParticle;
 import meltera.rt.ISprite;
 import meltera.rt.IVal;
 
-import ex7xa.game.scene.SBase;
-
 import game.logic.LItem;
 import game.root.MBase;
 import game.root.RF;
 import game.root.RV;
+import game.scene.SBase;
 import game.scene.SNotice;
 
 /**

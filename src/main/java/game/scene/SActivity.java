@@ -8,8 +8,6 @@ import meltera.rt.ISprite;
 import meltera.rt.IVal;
 import meltera.rt.IViewport;
 
-import ex7xa.game.scene.SBase;
-
 import game.activity.AActivityA;
 import game.activity.AActivityB;
 import game.activity.AActivityC;

@@ -11,8 +11,6 @@ import meltera.rt.IScrollbar;
 import meltera.rt.ISprite;
 import meltera.rt.IVal;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DBattle;
 import game.data.DGet;
 import game.data.DMFrame;

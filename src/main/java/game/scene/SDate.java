@@ -15,8 +15,6 @@ import meltera.rt.ISprite;
 import meltera.rt.IVal;
 import meltera.rt.IViewport;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DMFrame;
 import game.logic.LActive;
 import game.mini_other.MDateDetail;

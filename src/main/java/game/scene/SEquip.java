@@ -12,8 +12,6 @@ import meltera.rt.IFont;
 import meltera.rt.ISprite;
 import meltera.rt.IVal;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DActor;
 import game.data.DItem;
 import game.logic.LItem;

@@ -11,8 +11,6 @@ import meltera.rt.IScrollbar;
 import meltera.rt.ISprite;
 import meltera.rt.IVal;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DMFrame;
 import game.data.DSMS;
 import game.logic.LUser;

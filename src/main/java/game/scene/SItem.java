@@ -11,8 +11,6 @@ import meltera.rt.ISprite;
 import meltera.rt.IVal;
 import meltera.rt.IViewport;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DItem;
 import game.logic.LItem;
 import game.logic.LUser;

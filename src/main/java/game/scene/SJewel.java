@@ -7,8 +7,6 @@ import meltera.rt.IButton;
 import meltera.rt.ISprite;
 import meltera.rt.IVal;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DGemCof;
 import game.data.DItem;
 import game.logic.LItem;

@@ -28,8 +28,6 @@ import meltera.rt.ISprite;
 import meltera.rt.IVal;
 import meltera.rt.IWeb;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DFileList;
 import game.data.DJo;
 import game.data.DServer;

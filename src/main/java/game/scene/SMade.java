@@ -8,8 +8,6 @@ import meltera.rt.ISprite;
 import meltera.rt.IVal;
 import meltera.rt.IViewport;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DGet;
 import game.data.DItem;
 import game.data.DMade;

@@ -11,8 +11,6 @@ import meltera.rt.IColor;
 import meltera.rt.ISprite;
 import meltera.rt.IVal;
 
-import ex7xa.game.scene.SBase;
-
 import game.logic.LTitle;
 import game.logic.LTv;
 import game.mini_main.MDFirstPay;

@@ -11,8 +11,6 @@ import meltera.rt.IInput;
 import meltera.rt.ISprite;
 import meltera.rt.IVal;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DJo;
 import game.data.DMFrame;
 import game.data.DServer;

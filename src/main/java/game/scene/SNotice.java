@@ -7,8 +7,6 @@ import meltera.rt.ISprite;
 import meltera.rt.IVal;
 import meltera.rt.IViewport;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DBattle;
 import game.data.DNotice;
 import game.root.RF;

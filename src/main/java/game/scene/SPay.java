@@ -12,8 +12,6 @@ import meltera.rt.ISprite;
 import meltera.rt.IVal;
 import meltera.rt.IViewport;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DPayGoods;
 import game.logic.LPay;
 import game.logic.LUser;

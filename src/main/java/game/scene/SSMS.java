@@ -7,8 +7,6 @@ import meltera.rt.IInput;
 import meltera.rt.ISprite;
 import meltera.rt.IViewport;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DGet;
 import game.data.DMFrame;
 import game.data.DSMS;

@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 
 import meltera.rt.IButton;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DMFrame;
 import game.mini_other.MLoseStory;
 import game.mini_other.MMessageBox;

@@ -8,8 +8,6 @@ import meltera.rt.IButton;
 import meltera.rt.ISprite;
 import meltera.rt.IVal;
 
-import ex7xa.game.scene.SBase;
-
 import game.data.DBattle;
 import game.data.DGet;
 import game.logic.LItem;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import java.util.HashMap;
 import java.util.Map;
 
-import ex7xa.game.scene.SBase;
+import game.scene.SBase;
 
 /** Engine globals. The screen fields are set by IGLMain.onSurfaceChanged. */
 public class IVal {

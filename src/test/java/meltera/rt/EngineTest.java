@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import ex7xa.game.scene.SBase;
+import game.scene.SBase;
 import meltera.root.shape.IPlane;
 
 @RunWith(RobolectricTestRunner.class)

@@ -1,4 +1,4 @@
-package ex7xa.game.scene;
+package game.scene;
 
 public class SBase {
 
