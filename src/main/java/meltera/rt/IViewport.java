@@ -319,7 +319,7 @@ public class IViewport extends IPlane{
 	 */
 	private boolean move_bar() {//移动图层
 		//验证前
-		int oldOX=this.oy;
+		int oldOY=this.oy;
 		int endPos = this.endPosY - this.height;
 		// 移动距离 > 10
 		if (IInput.OnTouchMove && IsIn() && Math.abs(IInput.TouchDY - IInput.TouchY) > 10) {
@@ -339,7 +339,7 @@ public class IViewport extends IPlane{
 						this.reMove=true;
 					}
 					// Unlike the horizontal case, this returns true only when oy actually changed.
-					if(Math.abs(oldOX-this.oy)>0)
+					if(Math.abs(oldOY-this.oy)>0)
 						return(true);//验证
 		}
 		if (this.reMove && IInput.OnTouchUp) {
