@@ -73,7 +73,7 @@ public class MPractice extends MBase
 		
 		character = new ISprite(RF.loadBitmap("practice/q_myself.png"));
 		character.x = (540 - character.width)/2;
-		character.yy = character.height/2-50;
+		character.pivotDY = character.height/2-50;
 		character.y = 335;
 		character.setZ(1100);
 		

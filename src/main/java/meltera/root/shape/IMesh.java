@@ -27,7 +27,7 @@ public class IMesh {
 	private FloatBuffer colorBuffer = null;
 	private FloatBuffer mTextureBuffer = null;					
 	public int x = 0 ,y = 0 ,z = 0;//坐标
-	public int yx = 0 ,yy = 0;//偏移坐标（旋转中心）
+	public int pivotDX = 0 ,pivotDY = 0;//偏移坐标（旋转中心）
 	public float angle = 0;//角度
 	public float zoomX = 1.0f, zoomY = 1.0f;
 	private float tempZoomX = Float.NaN, tempZoomY = Float.NaN;
@@ -54,8 +54,8 @@ public class IMesh {
     			ty += (viewport.y+viewport.oy);
     		}
         	// Rotation pivot: the screen position (viewport origin and offset included) shifted by
-        	// yx, yy.
-        	int rx = tx + yx ,ry = ty + yy;
+        	// pivotDX, pivotDY.
+        	int rx = tx + pivotDX ,ry = ty + pivotDY;
     		
     		float fx = (float)mBitmap.getWidth();
     		float cx = toGLWidth(fx);
