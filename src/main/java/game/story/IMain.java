@@ -38,7 +38,7 @@ public class IMain
 	private boolean IsEnd;
 	
 	//暂停
-	public boolean isCui;
+	public boolean isPaused;
 
 	public int Pos;
 
@@ -53,7 +53,7 @@ public class IMain
 		Story = null;
 		// Starts ended, so Update runs EndInterpreter until a JumpStory loads events.
 		IsEnd = true;
-		isCui=false;
+		isPaused=false;
 		Pos = -1;
 	}
 
@@ -159,8 +159,8 @@ public class IMain
 		
 		
 		if(IsEnd){
-			// While isCui is set, a finished story holds off its end handling.
-			if(!isCui){
+			// While isPaused is set, a finished story holds off its end handling.
+			if(!isPaused){
 				EndInterpreter();
 			}
 			return;
