@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class PChoice {
     public List<IButton> bList;
-    public boolean isW;
+    public boolean isWaiting;
     public int index;
     private Bitmap barSelected;
     private Bitmap barNormal;
@@ -25,7 +25,7 @@ public class PChoice {
 
     public PChoice() {
         bList = new ArrayList<IButton>();
-        isW = false;
+        isWaiting = false;
         index = -1;
         barNormal = RF.loadBitmap("mission/story/choice_bar_0.png");
         barSelected = RF.loadBitmap("mission/story/choice_bar_1.png");
@@ -34,7 +34,7 @@ public class PChoice {
     }
 
     /**
-     * A null or empty list adds nothing and leaves isW false, so IsFinish stays true.
+     * A null or empty list adds nothing and leaves isWaiting false, so IsFinish stays true.
      */
     public void SetuptChoice(String[] list) {
         if (list == null || list.length <= 0)
@@ -68,11 +68,11 @@ public class PChoice {
             bList.add(s);
             index++;
         }
-        isW = true;
+        isWaiting = true;
     }
 
     public void CloseChoice() {
-        isW = false;
+        isWaiting = false;
         for (IButton b : bList) {
             b.setVisible(false);
             b.disposeMin();
@@ -102,7 +102,7 @@ public class PChoice {
     }
 
     public void Update() {
-        if (isW) {
+        if (isWaiting) {
             if (wait <= 0)
                 for (IButton b : bList) {
                     if (b == null) continue;
@@ -121,6 +121,6 @@ public class PChoice {
     }
 
     public boolean IsFinish() {
-        return isW == false;
+        return isWaiting == false;
     }
 }

@@ -256,7 +256,7 @@ public class Host {
 	/** Taps through the story, taking the first reply, until done holds. */
 	public static void play(BooleanSupplier done) {
 		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			if (RV.StoryCanvas.pChoice.isW) {
+			if (RV.StoryCanvas.pChoice.isWaiting) {
 				frames(25);
 				tap(RV.StoryCanvas.pChoice.bList.get(0));
 			} else
