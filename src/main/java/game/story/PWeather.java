@@ -14,7 +14,7 @@ import game.root.RF;
  * Any other type shows nothing.
  */
 public class PWeather {
-    private IViewport viewpoint;
+    private IViewport viewport;
     private int type;
     private Bitmap[] bitmap = null;
     private IParticle particle;
@@ -25,7 +25,7 @@ public class PWeather {
 
     public PWeather(int t, int m, int x, int y, IViewport ov) {
         type = t;
-        viewpoint = ov;
+        viewport = ov;
         null_bitmap = IBitmap.CBitmap(10, 10);
     }
 
@@ -90,7 +90,7 @@ public class PWeather {
         storm_init();
         snow_init();
         rain_init();
-        particle = new IParticle(new Bitmap[]{null_bitmap}, 1, 1, 0, viewpoint);
+        particle = new IParticle(new Bitmap[]{null_bitmap}, 1, 1, 0, viewport);
         particle.rect = new Rect(0, 0, 540, 960);
     }
 
