@@ -50,8 +50,8 @@ public class PWeather {
     //Set the type weather
     public void SetWeatherType(int ptype) {
         // Init must run first, because types 1-3 write to particle.
-        int atr = 10;
-        int speed = 60;
+        int count = 10;
+        int life = 60;
         if (ptype < 0 || ptype > 4) {
             type = 0;
             bitmap = null;
@@ -59,20 +59,20 @@ public class PWeather {
         }
         type = ptype;
         if (type == 1) {
-            atr = 20;
-            speed = 120;
+            count = 20;
+            life = 120;
             particle.dir = 0;
             bitmap = stormBitmaps;
         } else if (type == 2) {
             bitmap = rainBitmaps;
-            atr = 80;
-            speed = 60;
+            count = 80;
+            life = 60;
             // The particle line is set to 960, the screen height.
             particle.line = (int) (960);
             particle.dir = 1;
         } else if (type == 3) {
-            atr = 40;
-            speed = 120;
+            count = 40;
+            life = 120;
             particle.dir = 1;
             particle.line = (int) (960);
             bitmap = snowBitmaps;
@@ -81,7 +81,7 @@ public class PWeather {
         }
         // Types without images go back to the 10x10 placeholder particle.
         if (bitmap != null)
-            particle.changeParticle(bitmap, atr, speed, 0, null);
+            particle.changeParticle(bitmap, count, life, 0, null);
     }
 
     //Initialization
