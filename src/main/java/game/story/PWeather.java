@@ -68,13 +68,13 @@ public class PWeather {
             count = 80;
             life = 60;
             // The particle line is set to 960, the screen height.
-            particle.line = (int) (960);
+            particle.line = 960;
             particle.dir = 1;
         } else if (type == 3) {
             count = 40;
             life = 120;
             particle.dir = 1;
-            particle.line = (int) (960);
+            particle.line = 960;
             bitmap = snowBitmaps;
         } else {
             bitmap = new Bitmap[]{null_bitmap};
