@@ -113,8 +113,7 @@ public class IAudio {
 	 */
 	public static float SetSEVoiceGame(int volume) {
 
-		float ad = (float) volume / 100;
-		return ad;
+		return (float) volume / 100;
 	}
 
 	public static void StartBGS(String fileName, int Volume) {
@@ -177,8 +176,7 @@ public class IAudio {
 	
 	private static float GetBGSVolume() {
 
-		float ad = (float) BgsV / 100;
-		return ad;
+		return (float) BgsV / 100;
 	}
 
 	public static void StartBGM(String fileName, int Volume) {
@@ -237,8 +235,7 @@ public class IAudio {
 	
 	private static float GetBGMVolume() {
 
-		float ad = (float) BgmV / 100;
-		return ad;
+		return (float) BgmV / 100;
 	}
 
 	public static void update() {
