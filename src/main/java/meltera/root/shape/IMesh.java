@@ -57,9 +57,6 @@ public class IMesh {
         	// pivotDX, pivotDY.
         	int rx = tx + pivotDX ,ry = ty + pivotDY;
     		
-    		float fx = (float)mBitmap.getWidth();
-    		float cx = toGLWidth(fx);
-    		
     		// 绕偏移后的图片中心旋转
     		float sceneX = 1.0f / ((IVal.SLong*1.0f + IVal.GameDX*1.0f)/2.0f) * IVal.SWidth / 2.0f - 1.0f;
         	// Pivot in GL units, measured from the centre of the game area, with sceneX added as a
