@@ -25,8 +25,7 @@ public class IBitmap {
 		try
 		{
 			// The filename is relative to the external storage root. A missing file gives null.
-			File sdDir = Environment.getExternalStorageDirectory(); 
-			String filepath = sdDir.toString()+"/"+filename;
+			String filepath = Environment.getExternalStorageDirectory().toString()+"/"+filename;
 			File f = new File(filepath);
 			if(f.exists()) 
 				b = BitmapFactory.decodeFile(filepath);					
@@ -93,8 +92,7 @@ public class IBitmap {
 	public static boolean dispose(GL10 gl,Bitmap bmp){
 		if(bmp != null && !bmp.isRecycled()){
 			if(IVal.TMap.get(bmp) != null){
-				int[] tempT = new int[] {IVal.TMap.get(bmp)};
-				gl.glDeleteTextures(1, tempT, 0);
+				gl.glDeleteTextures(1, new int[] {IVal.TMap.get(bmp)}, 0);
 				IVal.TMap.remove(bmp);
 			}
 			bmp.recycle();
@@ -141,8 +139,7 @@ public class IBitmap {
 	    ColorMatrix cm = new ColorMatrix();
 	    
 	    cm.setSaturation(0);
-	    ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
-	    paint.setColorFilter(f);
+	    paint.setColorFilter(new ColorMatrixColorFilter(cm));
 	    c.drawBitmap(bmpOriginal, 0, 0, paint);
 	    
 	    if(isDispose){
