@@ -167,8 +167,7 @@ public class IEventMaker
 			ISprite sp=RV.StoryCanvas.pics[Integer.valueOf(event.Argv[0])];
 			// Releases the slot's old bitmap first. A null or recycled bitmap is left alone.
 			if (sp.getBitmap()!=null&&!sp.getBitmap().isRecycled()) sp.disposeBitmap();
-			String path="story/"+event.Argv[1];
-			sp.changelBitmap( RF.loadRBitmap(path));
+			sp.changelBitmap( RF.loadRBitmap("story/"+event.Argv[1]));
 			// Set after changelBitmap so that centring on 1000 uses the new bitmap's size.
 			sp.x=Integer.valueOf(event.Argv[2]);
 			if (sp.x==1000) sp.x=(540-sp.width)/2;
@@ -413,8 +412,7 @@ public class IEventMaker
 		@Override
 		public boolean Init()
 		{
-			int type = Integer.valueOf(event.Argv[0]);
-			RV.StoryCanvas.StartWeather(type);
+			RV.StoryCanvas.StartWeather(Integer.valueOf(event.Argv[0]));
 			return false;
 		}
 
