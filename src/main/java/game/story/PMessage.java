@@ -74,8 +74,7 @@ public class PMessage {
             }
         }
 
-        Object obj = RV.face.get(name);
-        if (obj == null) {
+        if (RV.face.get(name) == null) {
             faceback.visible = false;
         } else {
             Bitmap bmp = RF.getFace(name);
@@ -159,8 +158,7 @@ public class PMessage {
                         talkDraw.drawText(min, dx, dy, color, 20f);
                         talkDraw.paint.setTextSize(20f);
                         if (showText.length() > 0) {
-                            String next_m = showText.substring(0, 1);
-                            int w = IFont.GetWidth(next_m, talkDraw.paint);
+                            int w = IFont.GetWidth(showText.substring(0, 1), talkDraw.paint);
                             dx += IFont.GetWidth(min, talkDraw.paint);
                             // Wraps when the next character would come within 30 px of the right
                             // edge.
