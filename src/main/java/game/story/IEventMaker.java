@@ -143,17 +143,17 @@ public class IEventMaker
 			int speed = Integer.valueOf(event.Argv[1]);
 			// Argv[3] is parsed only when Argv[2] is not "1"; an endless shake may leave it empty or
 			// out.
-			int fallback = event.Argv[2].equals("1") ? -1 : Integer.valueOf(event.Argv[3]);
+			int duration = event.Argv[2].equals("1") ? -1 : Integer.valueOf(event.Argv[3]);
 
-			GameShake(prower, speed, fallback);
+			GameShake(prower, speed, duration);
 			return false;
 
 		}
 
-		private void GameShake(int prower, int speed, int fallback)
+		private void GameShake(int prower, int speed, int duration)
 		{
 			RV.StoryCanvas.StartShack(prower, speed
-							, event.Argv[2].equals("1")? -1:fallback
+							, event.Argv[2].equals("1")? -1:duration
 							);
 		}
 
