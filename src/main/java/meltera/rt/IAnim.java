@@ -15,22 +15,22 @@ public class IAnim
 	public boolean isLoop = false;
 	public ISound se;
 	
-	public IAnim(Bitmap[] bitmaps1,int z)
+	public IAnim(Bitmap[] frames,int z)
 	{
-		sanim = new ISprite(bitmaps1[0]);
+		sanim = new ISprite(frames[0]);
 		sanim.setZ(z);
 		// -1 means before the first frame. The next advance shows bitmaps[0].
 		index = -1;
-		bitmaps = bitmaps1;
+		bitmaps = frames;
 	}
-	public IAnim(String[] name,boolean isa,int z)
+	public IAnim(String[] name,boolean fromAssets,int z)
 	{
 		bitmaps = new Bitmap[name.length];
 		index = -1;
 		
 		for(int i=0;i<bitmaps.length;i++)
 		{
-			if(isa)
+			if(fromAssets)
 				bitmaps[i] = IBitmap.ABitmap(name[i]);
 			else
 				bitmaps[i] = IBitmap.SDBitmap(name[i]);
