@@ -7,7 +7,7 @@ import meltera.root.shape.IPlane;
 
 /**
  * A two-image button: the first image normally, the second while a touch that started on it is
- * held. A non-empty title gets a text sprite the size of the button above it. With flag the
+ * held. A non-empty title gets a text sprite the size of the button above it. With copyImages the
  * button keeps private copies of its images, so they can be drawn on.
  */
 public class IButton {
@@ -22,8 +22,8 @@ public class IButton {
 		this(normal, pressed, null, null, false);
 	}
 
-	public IButton(Bitmap normal, Bitmap pressed, String title, IViewport vp, boolean flag) {
-		images(normal, pressed, flag);
+	public IButton(Bitmap normal, Bitmap pressed, String title, IViewport vp, boolean copyImages) {
+		images(normal, pressed, copyImages);
 		back = vp == null ? new ISprite(b0) : new ISprite(b0, vp);
 		if (title != null && title.length() > 0) {
 			Bitmap t = IBitmap.CBitmap(back.width, back.height);
@@ -32,9 +32,9 @@ public class IButton {
 		}
 	}
 
-	private void images(Bitmap normal, Bitmap pressed, boolean flag) {
-		b0 = flag ? normal.copy(Bitmap.Config.ARGB_8888, true) : normal;
-		b1 = !flag ? pressed : pressed == normal ? b0 : pressed.copy(Bitmap.Config.ARGB_8888, true);
+	private void images(Bitmap normal, Bitmap pressed, boolean copyImages) {
+		b0 = copyImages ? normal.copy(Bitmap.Config.ARGB_8888, true) : normal;
+		b1 = !copyImages ? pressed : pressed == normal ? b0 : pressed.copy(Bitmap.Config.ARGB_8888, true);
 	}
 
 	/** Shows the image for the current state. */
@@ -129,8 +129,8 @@ public class IButton {
 			text.addAction(a, args);
 	}
 
-	public void setBitmap(Bitmap normal, Bitmap pressed, boolean flag) {
-		images(normal, pressed, flag);
+	public void setBitmap(Bitmap normal, Bitmap pressed, boolean copyImages) {
+		images(normal, pressed, copyImages);
 		back.changelBitmap(b0);
 	}
 
