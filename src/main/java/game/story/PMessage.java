@@ -137,13 +137,13 @@ public class PMessage {
                 }
                 while (showText.length() > 0) {
                     talkDraw.paint.setColor(RF.getUColor().CColor());
-                    String min = showText.substring(0, 1);
+                    String one = showText.substring(0, 1);
                     showText = showText.substring(1, showText.length());
-                    char c = min.toCharArray()[0];
+                    char c = one.toCharArray()[0];
                     // Control characters come from TextAnalysis: 200 is a line break, 201 is a
                     // colour followed by [r,g,b], and 300 is the user name.
                     if (c == 200) {
-                        dy += IFont.GetHeight(min, talkDraw.paint) * IVal.Space;
+                        dy += IFont.GetHeight(one, talkDraw.paint) * IVal.Space;
                         dx = 0;
                     } else if (c == 201) {
                         String[] returnS = TextToTemp(showText, "[", "]", "\\[([0-9]+[，,][0-9]+[，,][0-9]+)]");
@@ -155,16 +155,16 @@ public class PMessage {
                         showText = RV.User.name + showText;
                         break;
                     } else {
-                        talkDraw.drawText(min, dx, dy, color, 20f);
+                        talkDraw.drawText(one, dx, dy, color, 20f);
                         talkDraw.paint.setTextSize(20f);
                         if (showText.length() > 0) {
                             int w = IFont.GetWidth(showText.substring(0, 1), talkDraw.paint);
-                            dx += IFont.GetWidth(min, talkDraw.paint);
+                            dx += IFont.GetWidth(one, talkDraw.paint);
                             // Wraps when the next character would come within 30 px of the right
                             // edge.
                             if (dx + w >= talkDraw.width - 30) {
                                 dx = 0;
-                                dy += IFont.GetHeight(min, talkDraw.paint) * IVal.Space;
+                                dy += IFont.GetHeight(one, talkDraw.paint) * IVal.Space;
                             }
                         }
 
@@ -196,16 +196,16 @@ public class PMessage {
         String s = "";
         String sn = new String(showText);
         while (sn.length() > 0) {
-            String min = sn.substring(0, 1);
+            String one = sn.substring(0, 1);
             sn = sn.substring(1, sn.length());
-            char c = min.toCharArray()[0];
+            char c = one.toCharArray()[0];
             if (c == 200)
                 continue;
             else if (c == 201) {
                 String[] returnS = TextToTemp(sn, "[", "]", "\\[([0-9]+[，,][0-9]+[，,][0-9]+)]");
                 sn = returnS[1];
             } else if (c != 300) {
-                s = min;
+                s = one;
                 break;
             }
         }
