@@ -354,12 +354,12 @@ public class PCanvs {
         public void updateDrawText() {
             draw.clearBitmap();
             // The percent is truncated, so 0.555 shows as 55%.
-            int vr = (int) (top2.opacity * 100);
+            int percent = (int) (top2.opacity * 100);
             Paint p = new Paint();
             p.setTextSize(18f);
-            int w = IFont.GetWidth(vr + "%", p);
-            int h = IFont.GetHeight(vr + " %", p);
-            draw.drawText("\\s[18]" + vr + "%", (top1.width - w) / 2, (top1.height - h) / 2, 2, IColor.Black());
+            int w = IFont.GetWidth(percent + "%", p);
+            int h = IFont.GetHeight(percent + " %", p);
+            draw.drawText("\\s[18]" + percent + "%", (top1.width - w) / 2, (top1.height - h) / 2, 2, IColor.Black());
             draw.updateBitmap();
         }
 
