@@ -105,8 +105,7 @@ public class IBitmap {
 	public static boolean saveBmp(String path, Bitmap bmp, Bitmap.CompressFormat format){
 		try{
 			// ':' and '?' are removed from the path before the file is created.
-			String mamePath = path.replaceAll(":", "").replaceAll("\\?", ""); //如果不替换会造成找不到路径
-			File f = new File(mamePath);  
+			File f = new File(path.replaceAll(":", "").replaceAll("\\?", "")); //如果不替换会造成找不到路径
 			if(!f.exists()){
 				f.createNewFile();
 			}  	  
