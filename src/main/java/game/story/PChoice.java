@@ -44,8 +44,7 @@ public class PChoice {
         // For example, 3 bars 60 px high with a 15 px gap give 210 px, centred in 860 px as
         // offsetY = 325.
         int totalH = barNormal.getHeight() * (list.length) + (list.length - 1) * (cSpace);
-        int height = 960 - 100;
-        int offsetY = (height - totalH) / 2;
+        int offsetY = (960 - 100 - totalH) / 2;
         int index = 0;
         for (int i = 0; i < list.length; i++) {
             IButton s = new IButton(barNormal, barSelected, " ", null, false);
