@@ -274,8 +274,7 @@ public class PMessage {
     private String[] TextToTemp(String maintext, String s, String e, String rex) {
         String tmp = maintext.substring(maintext.indexOf(s) + 1, maintext.indexOf(e));
         String s1 = maintext.substring(tmp.length() + s.length() + e.length(), maintext.length());
-        String temp_e = tmp.replaceAll(rex, "$1").replaceAll(" ", "").replaceAll("，", ",");
-        return new String[]{temp_e, s1};
+        return new String[]{tmp.replaceAll(rex, "$1").replaceAll(" ", "").replaceAll("，", ","), s1};
     }
 
     public void dispose() {
