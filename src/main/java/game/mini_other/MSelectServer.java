@@ -123,7 +123,7 @@ public class MSelectServer extends MBase {
 				if (b.isClick()) {
 					main.updateB((DServer) b.tag);
 					wait = 20;
-					main.zz.fadeTo(0, 20);
+					main.mask.fadeTo(0, 20);
 					back.slideTo(0, 800, 20);
 					viewport.slideTo(90, 1090, 20);
 					lastLogin.setOpactiy(0);
@@ -136,7 +136,7 @@ public class MSelectServer extends MBase {
 			if (lastLogin.isClick()) {
 				main.updateB((DServer) lastLogin.tag);
 				wait = 20;
-				main.zz.fadeTo(0, 20);
+				main.mask.fadeTo(0, 20);
 				back.slideTo(0, 800, 20);
 				viewport.slideTo(90, 1090, 20);
 				lastLogin.setOpactiy(0);
@@ -148,7 +148,7 @@ public class MSelectServer extends MBase {
 			// Close only slides out and never calls updateB.
 			if (close.isClick()) {
 				wait = 20;
-				main.zz.fadeTo(0, 20);
+				main.mask.fadeTo(0, 20);
 				back.slideTo((540 - back.width) / 2, 960, 20);
 				viewport.slideTo(back.x + 0, 1250, 20);
 				lastLogin.setOpactiy(0);

@@ -61,7 +61,7 @@ public class SLogin extends SBase {
 	IButton servelist;//当前服务器组
 	ISprite draw;//绘图
 	IParticle particle;//漂浮预定
-	public ISprite zz;//遮罩
+	public ISprite mask;//遮罩
 	public int wait;//暂停状态
 	MSelectServer mSelectServer;//服务器窗口处理
 	MNotice mNotice;
@@ -134,8 +134,8 @@ public class SLogin extends SBase {
 			
 			updateMessage = "";
 			updateDraw();
-			zz = RF.makerMask(50);
-			zz.visible = false;
+			mask = RF.makerMask(50);
+			mask.visible = false;
 			
 			bl1 = RF.loadBitmap("title/start_button_0.png");
 			bl2 = RF.loadBitmap("title/start_button_1.png");
@@ -224,7 +224,7 @@ public class SLogin extends SBase {
 		servelist.dispose();
 		draw.dispose();
 		particle.dispose();
-		zz.disposeMin();
+		mask.disposeMin();
 		if (updateBar != null) {
 			updateBar.dispose();
 		}
@@ -251,8 +251,8 @@ public class SLogin extends SBase {
 				servelist.update();
 				if (servelist.isClick() && isWeb) {
 					mSelectServer.Init(servers,this);
-					zz.opacity = 0;
-					zz.fadeTo(1, 15);
+					mask.opacity = 0;
+					mask.fadeTo(1, 15);
 				} else if(messageBox.status == 1){
 					messageBox.status = 0;
 					this.startupdate();
