@@ -582,13 +582,13 @@ public class RF {
 	
 	public static ISprite makerMask(int z)
 	{
-		ISprite zz = new ISprite(RV.Mask);
-		zz.setZ(z);
+		ISprite mask = new ISprite(RV.Mask);
+		mask.setZ(z);
 		// Stretches the mask image by 540 × 960. The mask starts hidden.
-		zz.zoomX = 540;
-		zz.zoomY = 960;
-		zz.visible = false;
-		return zz;
+		mask.zoomX = 540;
+		mask.zoomY = 960;
+		mask.visible = false;
+		return mask;
 	}
 	
 	public static DActivityCof.actItem findAct(int id)
