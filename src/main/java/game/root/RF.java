@@ -88,13 +88,13 @@ public class RF {
 			return false;
 		}
 		 
-		int oy = (int)(viewport.ox - (IInput.TouchDX - IInput.TouchX) * IVal.SZoomF);
+		int ox = (int)(viewport.ox - (IInput.TouchDX - IInput.TouchX) * IVal.SZoomF);
 		// Overscroll of up to 300 px is allowed past either end. For example, op = 500 keeps ox
 		// within [-800, 300]. When op <= 0 the lower bound is 0, so the content can only be pulled
 		// right.
-		if(oy <= 300 && oy >= (op>0 ? -op - 300 : 0)) 
+		if(ox <= 300 && ox >= (op>0 ? -op - 300 : 0)) 
 		{
-			viewport.ox = oy;
+			viewport.ox = ox;
 			// Re-anchoring to the current X makes the next frame measure only the new movement, so
 			// ox changes by increments rather than by the total drag.
 			IInput.TouchDX = IInput.TouchX;
