@@ -38,22 +38,22 @@ import org.json.JSONObject;
 
 public class RF {
 
-	public static boolean isTeach(int t1,int t2)
+	public static boolean isTeach(int index,int step)
 	{
 		// The tutorial index is set only on a match.
-		if(RV.save.teachIndex[t1] == t2)
+		if(RV.save.teachIndex[index] == step)
 		{
-			RV.teach.index = t1;
+			RV.teach.index = index;
 			return true;
 		}
 		return false;
 	}
 	
-	public static boolean isTeachGo(int t1,int t2)
+	public static boolean isTeachGo(int index,int step)
 	{
 		// -1 is treated as already past every step.
-		if(RV.save.teachIndex[t1] == -1) return true;
-		return RV.save.teachIndex[t1] >= t2;
+		if(RV.save.teachIndex[index] == -1) return true;
+		return RV.save.teachIndex[index] >= step;
 	}
 	
 	public static int JInt(JSONObject js,String name)
