@@ -425,36 +425,36 @@ public class RF {
 		return true;
 	}
 	
-	public static int drawEquipSize(DItem j,int max,int min,boolean ss)
+	public static int drawEquipSize(DItem j,int max,int min,boolean showSLv)
 	{
 		Paint paint = new Paint();
 		paint.setTextSize(max);
 		int w = IFont.GetWidth((j.fEQ().name),paint);
 		paint.setTextSize(min);
 		DEquipCof equip = j.fEQ();
-		DSuit ss1 = equip.fS();
-		String ss2 = "";
-		if(ss1 != null)
+		DSuit suit = equip.fS();
+		String suitText = "";
+		if(suit != null)
 		{
-			ss2 = " - "+ss1.name;
+			suitText = " - "+suit.name;
 		}
 		String info;
-		if(ss == true)
-			info = "("+RF.getPart(equip.part)+")"+ss2+(j.sLv > 0 ? " +"+j.sLv : "");
+		if(showSLv == true)
+			info = "("+RF.getPart(equip.part)+")"+suitText+(j.sLv > 0 ? " +"+j.sLv : "");
 		else
-			info = "("+RF.getPart(equip.part)+")"+ss2;
+			info = "("+RF.getPart(equip.part)+")"+suitText;
 				
 		return w+IFont.GetWidth(info,paint);
 	}
 	
-	public static void drawEquip(DItem j,ISprite sprite,int x,int y,int max,int min,boolean ss)
+	public static void drawEquip(DItem j,ISprite sprite,int x,int y,int max,int min,boolean showSLv)
 	{
 		DEquipCof equip = j.fEQ();
-		DSuit ss1 = equip.fS();
-		String ss2 = "";
-		if(ss1 != null)
+		DSuit suit = equip.fS();
+		String suitText = "";
+		if(suit != null)
 		{
-			ss2 = " - "+ss1.name;
+			suitText = " - "+suit.name;
 		}
 		
 		int w;
@@ -464,10 +464,10 @@ public class RF {
 		
 		sprite.drawText("\\s["+max+"]"+RF.getLC(equip.lv)+(equip.name), x, y);
 		String info;
-		if(ss == true)
-			info = "("+RF.getPart(equip.part)+")"+ss2+(j.sLv>0 ? " +"+j.sLv : "");
+		if(showSLv == true)
+			info = "("+RF.getPart(equip.part)+")"+suitText+(j.sLv>0 ? " +"+j.sLv : "");
 		else
-			info = "("+RF.getPart(equip.part)+")"+ss2;
+			info = "("+RF.getPart(equip.part)+")"+suitText;
 		// The info text is shifted down by max - min relative to the name. Its x offset comes from
 		// the name width measured at size 20, not at max.
 		sprite.drawText("\\s["+min+"]"+RF.getLC(equip.lv)+info, x+w+2, max-min+y);
