@@ -121,7 +121,7 @@ public class MSelectServer extends MBase {
 			for (IButton b : buttons) {
 				b.update();
 				if (b.isClick()) {
-					main.updateB((DServer) b.tag);
+					main.updateServer((DServer) b.tag);
 					wait = 20;
 					main.mask.fadeTo(0, 20);
 					back.slideTo(0, 800, 20);
@@ -134,7 +134,7 @@ public class MSelectServer extends MBase {
 			}
 			lastLogin.update();
 			if (lastLogin.isClick()) {
-				main.updateB((DServer) lastLogin.tag);
+				main.updateServer((DServer) lastLogin.tag);
 				wait = 20;
 				main.mask.fadeTo(0, 20);
 				back.slideTo(0, 800, 20);
@@ -145,7 +145,7 @@ public class MSelectServer extends MBase {
 				return true;
 			}
 			close.update();
-			// Close only slides out and never calls updateB.
+			// Close only slides out and never calls updateServer.
 			if (close.isClick()) {
 				wait = 20;
 				main.mask.fadeTo(0, 20);

@@ -213,7 +213,7 @@ public class SLogin extends SBase {
 		return select_server;
 	}
 
-	public void updateB(DServer dServer) {
+	public void updateServer(DServer dServer) {
 		select_server = dServer;
 		servelist.drawTitle(select_server.name+"  -"+status[select_server.type]	, new IColor(255,210,223), 25);
 	}
