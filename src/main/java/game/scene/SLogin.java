@@ -329,9 +329,9 @@ public class SLogin extends SBase {
 					while ((num = is.read(bytes)) != -1 ) {
 						System.arraycopy(bytes, 0, data, pos, num);
 						pos += num;
-						int bai = pos*100/data.length;
-						updateBar.setValue(bai, 100);
-						updateMessage = "正在下载文件  "+bai+"%   ("+(index+1)+" / "+max+")";
+						int percent = pos*100/data.length;
+						updateBar.setValue(percent, 100);
+						updateMessage = "正在下载文件  "+percent+"%   ("+(index+1)+" / "+max+")";
 					}
 					is.close();
 				}else{
