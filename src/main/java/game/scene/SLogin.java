@@ -377,14 +377,14 @@ public class SLogin extends SBase {
 	private HashMap<String, String[]> getUpdateCof() {
 		HashMap<String, String[]> downUrl = new HashMap<String, String[]>();
 		String cofPath = "";
-		String urlss = "";
+		String updateUrl = "";
 		JSONObject js;
 		if (IVal.DEBUG) {
-			urlss = RV.ConfigUrl+"cof/update_debug.php";
+			updateUrl = RV.ConfigUrl+"cof/update_debug.php";
 		} else {
-			urlss = RV.ConfigUrl+"cof/update.php";
+			updateUrl = RV.ConfigUrl+"cof/update.php";
 		}
-		js = IWeb.getJsonObj(urlss + "?ver=" + RV.fileList.var);
+		js = IWeb.getJsonObj(updateUrl + "?ver=" + RV.fileList.var);
 		if (js == null) {
 			return null;
 		}
@@ -398,9 +398,9 @@ public class SLogin extends SBase {
 				Iterator<String> keys = data.keys();
 				while(keys.hasNext()){
 					String key = keys.next();
-					String uu = data.getString(key);
+					String url = data.getString(key);
 					String m5 = md5_s.getString(key);
-					downUrl.put(key , new String[]{uu,m5});
+					downUrl.put(key , new String[]{url,m5});
 				}
 				downUrl.put("map", new String[]{cofPath,md5});
 			} else {
