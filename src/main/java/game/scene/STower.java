@@ -28,7 +28,7 @@ public class STower extends SBase{
 	ISprite back;
 	ISprite draw;
 	IButton close;
-	IButton gz;
+	IButton rule;
 	IButton go;
 	IButton shop;
 	IButton over;
@@ -54,10 +54,10 @@ public class STower extends SBase{
 		close.setX(20);
 		close.setY(20);
 		
-		gz = new IButton(RF.loadBitmap("tower/rulesbutton_0.png"),RF.loadBitmap("tower/rulesbutton_0.png"));
-		gz.setX(285);
-		gz.setY(140);
-		gz.setZ(10);
+		rule = new IButton(RF.loadBitmap("tower/rulesbutton_0.png"),RF.loadBitmap("tower/rulesbutton_0.png"));
+		rule.setX(285);
+		rule.setY(140);
+		rule.setZ(10);
 		
 		shop = new IButton(RF.loadBitmap("tower/shop_0.png"),RF.loadBitmap("tower/shop_1.png"));
 		shop.setX(405);
@@ -247,8 +247,8 @@ public class STower extends SBase{
 			return;
 		}
 		
-		gz.update();
-		if(gz.isClick()){
+		rule.update();
+		if(rule.isClick()){
 			mTowerRule.init();
 			return;
 		}
@@ -325,7 +325,7 @@ public class STower extends SBase{
 		back.dispose();
 		close.dispose();
 		draw.dispose();
-		gz.dispose();
+		rule.dispose();
 		go.dispose();
 		shop.dispose();
 		over.dispose();

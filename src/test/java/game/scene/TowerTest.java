@@ -82,7 +82,7 @@ public class TowerTest {
 		Host.tap(t.restart);
 		assertTrue(Host.seen("toast: 重置次数已用尽"));
 		assertFalse(t.messageBox.rund);
-		Host.tap(t.gz);
+		Host.tap(t.rule);
 		assertTrue(t.mTowerRule.rund);
 		Host.frames(3);
 		assertNull(StubServer.last("/game/tower_go.php"));
