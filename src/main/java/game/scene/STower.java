@@ -236,7 +236,7 @@ public class STower extends SBase{
 		// first so the reset is queued once, not every frame.
 		if(messageBox.status==1){
 			messageBox.status = -1;
-			RV.rTask.SetMainEvent(ret);
+			RV.rTask.SetMainEvent(reset);
 			return;
 		}
 		
@@ -301,7 +301,7 @@ public class STower extends SBase{
 	/**
 	 * Reset: refresh and toast only when updateTower reports true.
 	 */
-	RT.Event ret = new RT.Event() {
+	RT.Event reset = new RT.Event() {
 		boolean e;
 		@Override
 		public boolean SEvent() {
