@@ -205,7 +205,7 @@ public class SEquip extends SBase {
 		}
 		strongertop.update();
 		if (strongertop.isClick()) {
-			RV.rTask.SetMainEvent(st);
+			RV.rTask.SetMainEvent(strengthenAll);
 			return;
 		}
 		close.update();
@@ -234,7 +234,7 @@ public class SEquip extends SBase {
 		}
 	}
 
-	RT.Event st = new RT.Event() {
+	RT.Event strengthenAll = new RT.Event() {
 		boolean e;
 
 		@Override
