@@ -164,7 +164,7 @@ public class SHi extends SBase {
 	public void DrawItem() {
 
 		String[] names = { "尼坤", "世勋", "伯贤", "灿烈" };
-		String[] gx = { "初相识", "普通朋友", "密友", "恋人未满", "恋人", "恋爱初期", "甜蜜热恋",
+		String[] relations = { "初相识", "普通朋友", "密友", "恋人未满", "恋人", "恋爱初期", "甜蜜热恋",
 				"倾心恋人", "完美情侣", "灵魂伴侣" };
 
 		for (int i = 0; i < items.length; i++) {
@@ -177,10 +177,10 @@ public class SHi extends SBase {
 			// Centres the name in a 100 px column offset by 15. A 36 px wide name lands at x = 47.
 			items[i].drawText("\\s[18]" + names[i], (100 - w) / 2 + 15, 125);
 
-			// gx is indexed by goodwill - 1, so goodwill must stay within 1..10. The heart loop
+			// relations is indexed by goodwill - 1, so goodwill must stay within 1..10. The heart loop
 			// below also draws one heart per level.
 			items[i].drawText(
-					"\\s[20]关系：" + gx[RV.User.goodwill[i] - 1], 135, 20);
+					"\\s[20]关系：" + relations[RV.User.goodwill[i] - 1], 135, 20);
 
 			items[i].drawText("\\s[18]好感度等级：" + RV.User.goodwill[i], 135,
 					50);
@@ -190,10 +190,10 @@ public class SHi extends SBase {
 			w = IFont.GetWidth(str, 16);
 			nums[i].drawText("\\s[16]" + str, (bars[i].width() - w) / 2, 0);
 
-			Bitmap ht = RF.loadBitmap("hi/hert.png");
+			Bitmap heart = RF.loadBitmap("hi/hert.png");
 			for (int j = 0; j < RV.User.goodwill[i]; j++)
-				items[i].drawBitmap(ht, j * 19 + 135, 120, false);
-			ht.recycle();
+				items[i].drawBitmap(heart, j * 19 + 135, 120, false);
+			heart.recycle();
 
 			Canvas g = new Canvas(items[i].getBitmap());
 
