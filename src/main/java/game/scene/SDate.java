@@ -166,8 +166,8 @@ public class SDate extends SBase {
 			int m = RV.User.getGT("date");
 			// Same cost formula as the prompt, (m+1)² × 100. For example, m = 2 gives 900. Keep
 			// both places in sync.
-			int mo = (m + 1) * 100 * (m + 1);
-			if (RV.User.gem >= mo) {
+			int cost = (m + 1) * 100 * (m + 1);
+			if (RV.User.gem >= cost) {
 				RV.rTask.SetMainEvent(exchange);
 			} else {
 				MainActivity.ShowToast("钻石不足");
@@ -182,8 +182,8 @@ public class SDate extends SBase {
 		add.update();
 		if (add.isClick()) {
 			int m = RV.User.getGT("date");
-			int mo = (m + 1) * 100 * (m + 1);
-			messageBox.init("提示", "是否花费" + mo + "钻石\\n兑换1次约会次数？");
+			int cost = (m + 1) * 100 * (m + 1);
+			messageBox.init("提示", "是否花费" + cost + "钻石\\n兑换1次约会次数？");
 			return;
 		}
 		for (int i = 0; i < 10; i++) {
