@@ -503,7 +503,7 @@ public class DActor{
 	/**
 	 * Searches RV.notices, not this actor's task list, and returns null when no notice matches.
 	 */
-	public DNotice findTask(int id){
+	public DNotice findNotice(int id){
 		DNotice result = null;
 		for(DNotice t:RV.notices){
 			if(t.id==id){
