@@ -655,9 +655,8 @@ public class RF {
 	public static int getDay()
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("dd");
-		// RV.time is in seconds. Widening to long before multiplying by 1000 keeps the millisecond
-		// value from overflowing int. The day of the month uses the default time zone.
-		String str = sdf.format(new Date(((long)RV.time)*1000));  
+		// RV.time is in seconds. The day of the month uses the default time zone.
+		String str = sdf.format(new Date(RV.time*1000));  
 		return Integer.valueOf(str);
 	}
 	
