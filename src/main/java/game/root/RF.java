@@ -278,8 +278,7 @@ public class RF {
 		if(lv == 1)
 			os = 100;
 		float k = 140;
-		float zoom = os/k * 1;
-		return zoom;
+		return os/k * 1;
 	}
 	
 	public static Bitmap getFace(String name)
@@ -656,8 +655,7 @@ public class RF {
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("dd");
 		// RV.time is in seconds. The day of the month uses the default time zone.
-		String str = sdf.format(new Date(RV.time*1000));  
-		return Integer.valueOf(str);
+		return Integer.valueOf(sdf.format(new Date(RV.time*1000)));
 	}
 	
 	// Chinese characters count as one, everything else as half.
