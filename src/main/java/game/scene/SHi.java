@@ -264,9 +264,7 @@ public class SHi extends SBase {
 		DMFrame.Sheel sl = mf.list.get(0);
 		DMFrame.Chap cp = sl.list.get(lv);
 
-		Random r = new Random();
-		int ix = r.nextInt(cp.list.size());
-		return cp.list.get(ix);
+		return cp.list.get(new Random().nextInt(cp.list.size()));
 	}
 
 	@Override
