@@ -183,9 +183,7 @@ public class SItem extends SBase {
 		}
 		items = null;
 		
-		int mod = 90;
-		
-		items = new LItem[mod];
+		items = new LItem[90];
 		
 		for(int i = 0; i < items.length;i++){
 			int index =  pageIndex+ i;
@@ -221,9 +219,7 @@ public class SItem extends SBase {
 		}
 		
 		items = null;
-		int mod = 180;
-		
-		items = new LItem[mod];
+		items = new LItem[180];
 		
 		for (int i = 0; i < items.length; i++) {
 			int index = pageIndex + i;
