@@ -184,8 +184,7 @@ public class STower extends SBase{
 			lv = 1;
 		}
 		
-		DBattle db = new DBattle();
-		DBattle.battleData bd = db.new battleData(lv, "时尚挑战");
+		DBattle.battleData bd = new DBattle().new battleData(lv, "时尚挑战");
 		draw.drawText("\\s[18]本层星实力："+bd.getPow(), 60, 165);
 		String color = "\\c[0,255,0]";
 		if(RV.User.ability<bd.getPow()){
@@ -289,8 +288,7 @@ public class STower extends SBase{
 				lv = 1;
 			}
 			
-			DBattle db = new DBattle();
-			DBattle.battleData bd = db.new battleData(lv, "时尚挑战");
+			DBattle.battleData bd = new DBattle().new battleData(lv, "时尚挑战");
 			
 			IVal.scene = new SBattle(3, bd,0);
 			return;
