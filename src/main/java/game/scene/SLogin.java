@@ -299,8 +299,7 @@ public class SLogin extends SBase {
 		File fmap = new File(RV.SDPath+"fmap.b");
 		updateMessage = " ";
 		try {
-			FileInputStream is = new FileInputStream(fmap);
-			RV.fileList = new DFileList(new IRWFile(is));
+			RV.fileList = new DFileList(new IRWFile(new FileInputStream(fmap)));
 			Thread.sleep(2000);
 		} catch (Exception e) {
 		}
@@ -317,8 +316,7 @@ public class SLogin extends SBase {
 		updateMessage = "正在下载文件  0%   ("+(index+1)+" / "+max+")";
 		try {
 			try {
-				URL u = new URL(url);
-				URLConnection conn = u.openConnection();
+				URLConnection conn = new URL(url).openConnection();
 				conn.connect();
 				is = conn.getInputStream();
 				data = new byte[conn.getContentLength()];
@@ -342,8 +340,7 @@ public class SLogin extends SBase {
 				MainActivity.ShowToast("_(:з」∠下载异常了，请重试一下");
 				return false;
 			}
-			String md5File = MD5.a(data);
-			if(!md5File.equals(md5)){
+			if(!MD5.a(data).equals(md5)){
 				MainActivity.ShowToast("_(:з」∠文件损坏，请重试一下");
 				return false;
 			}
@@ -455,8 +452,7 @@ public class SLogin extends SBase {
 
 	protected void doSdkLogin() {
 		Intent intent = getLoginIntent();
-		IDispatcherCallback callback = mLoginCallbackSupportOffline;
-		Matrix.execute(RV.activity, intent, callback);
+		Matrix.execute(RV.activity, intent, mLoginCallbackSupportOffline);
 	}
 
 	private Intent getLoginIntent() {
