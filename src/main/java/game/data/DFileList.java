@@ -23,8 +23,7 @@ public class DFileList {
 			this.size = read.readInt32();
 			this.list = new ArrayList<DFile>();
 			for (int i = 0; i < size; i++) {
-				DFile f = new DFile(read);
-				list.add(f);
+				list.add(new DFile(read));
 			}
 			res = new ArrayList<IRes>();
 			String path = RV.SDPath + "update/";
@@ -42,8 +41,7 @@ public class DFileList {
 				res.add(r);
 			}
 			// The packed resource is searched last, after every update file.
-			IRes rm = new IRes("pack/resdata.r",true);
-			res.add(rm);
+			res.add(new IRes("pack/resdata.r",true));
 		}
 		
 	}
@@ -54,8 +52,7 @@ public class DFileList {
 	public byte[] get(String name) throws IOException {
 		for (DFile file : list) {
 			if (file.name.equals(name)) {
-				IRes ir = findRes(file.from);
-				return ir.getFile(file.point, file.length);
+				return findRes(file.from).getFile(file.point, file.length);
 			}
 		}
 		return null;
