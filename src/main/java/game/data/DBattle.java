@@ -97,8 +97,7 @@ public class DBattle {
 		this.list = new ArrayList<battleData>();
 		int length = read.readInt32();
 		for (int i = 0; i < length; i++) {
-			battleData bd = new battleData(read);
-			this.list.add(bd);
+			this.list.add(new battleData(read));
 		}
 	}
 	

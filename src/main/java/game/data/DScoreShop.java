@@ -41,8 +41,7 @@ public class DScoreShop {
 		list = new ArrayList<ScoreItem>();
 		try {
 			for (int i = 0; i < ja.length(); i++) {
-				ScoreItem si = new ScoreItem(ja.getJSONObject(i));
-				list.add(si);
+				list.add(new ScoreItem(ja.getJSONObject(i)));
 			}
 		} catch (Exception e) {
 
