@@ -24,8 +24,7 @@ public class DJewel {
 					Iterator<String> keys2 = jwItem.keys();
 					while (keys2.hasNext()) {
 						String itemname = keys2.next();
-						JSONObject itemjson = jwItem.getJSONObject(itemname);
-						item.put(itemname, new DItem(itemjson));
+						item.put(itemname, new DItem(jwItem.getJSONObject(itemname)));
 					}
 					// A part is stored only after all its slots parse, so a failing part is
 					// dropped whole.
