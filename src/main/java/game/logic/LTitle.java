@@ -1,7 +1,5 @@
 package game.logic;
 
-import android.graphics.Bitmap;
-
 import meltera.rt.ISprite;
 
 import game.root.RF;
@@ -12,8 +10,7 @@ public class LTitle {
 	 * The image is chosen by viplevel, job/job<viplevel>.png.
 	 */
 	public LTitle(int viplevel, int x, int y, int z){
-		Bitmap bmp = RF.loadBitmap("job/job"+viplevel+".png");
-		title = new ISprite(bmp);
+		title = new ISprite(RF.loadBitmap("job/job"+viplevel+".png"));
 		title.x = x;
 		title.y = y;
 		title.setZ(z);
