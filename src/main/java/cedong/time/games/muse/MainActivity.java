@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
 		RV.Mask.eraseColor(0x99000000);
 		RV.cacheBitmap = new HashMap<String, Bitmap>();
 		RV.ItemBack = new Bitmap[6];
-		for (int i = 0; i < 6; i++)
+		for (int i = 0; i < RV.ItemBack.length; i++)
 			RV.ItemBack[i] = RF.loadBitmap("bag/item_back_" + (i + 1) + ".png");
 		RV.TouchParticle = new IParticle(new Bitmap[] { RF.loadBitmap("bling_small.png") }, 3, 20, 1, null);
 		RV.TouchParticle.setZ(20000);
