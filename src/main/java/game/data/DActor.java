@@ -171,7 +171,7 @@ public class DActor{
 			try {
 				RV.hi=new DSMS(new IRWFile(RV.fileList.get("data/MHi.mbf")));
 				RV.HiFs=new DMFrame[4];
-				for (int i = 0; i < 4; i++) {
+				for (int i = 0; i < RV.HiFs.length; i++) {
 					RV.HiFs[i]=new DMFrame(new IRWFile(RV.fileList.get("data/MHiF"+(i+1)+".mbf")));
 				}
 				RV.Frame=new DMFrame(new IRWFile(RV.fileList.get("data/chap"+choice+"/MFrame.mbf")));
