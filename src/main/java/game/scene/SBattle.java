@@ -73,7 +73,7 @@ public class SBattle extends SBase {
 		side[0] = new DBattle().new battleData(RV.User);
 		st[0] = side[0].array.clone();
 		st[1] = new int[6];
-		for (int i = 0; i < 6; i++)
+		for (int i = 0; i < st[1].length; i++)
 			st[1][i] = (int) (side[1].array[i] * k);
 	}
 
