@@ -88,7 +88,7 @@ public class SEquip extends SBase {
 		mEquipSelect = new MEquipSelect();
 		point = new ISprite[10];
 		Bitmap bp = RF.loadBitmap("point.png");
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < point.length; i++) {
 			point[i] = new ISprite(bp);
 			point[i].x = select[i].getX() + 72;
 			point[i].y = select[i].getY() - 3;
@@ -281,7 +281,7 @@ public class SEquip extends SBase {
 			if (items[i] != null)
 				items[i].dispose();
 		}
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < point.length; i++) {
 			point[i].dispose();
 		}
 		point = null;
