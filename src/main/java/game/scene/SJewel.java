@@ -46,7 +46,7 @@ public class SJewel extends SBase {
 		draw.setZ(5);
 		slots = new IButton[16];
 		items = new LItem[16];
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < slots.length; i++) {
 			slots[i] = new IButton(RF.loadBitmap("bag/empty_back.png"), RF.loadBitmap("bag/empty_back.png"));
 			slots[i].setX(150 + i % 4 * 90);
 			slots[i].setY(200 + i / 4 * 130);
@@ -60,7 +60,7 @@ public class SJewel extends SBase {
 	public void updateItems() {
 		draw.clearBitmap();
 		draw.drawText("\\s[20]星实力：" + RV.User.ability, 150, 20);
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < items.length; i++) {
 			if (i % 4 == 0)
 				draw.drawText("\\s[22]" + PART[i / 4], 40, 120 + i / 4 * 130);
 			if (items[i] != null)
@@ -122,7 +122,7 @@ public class SJewel extends SBase {
 			IVal.scene = new SMain();
 			return;
 		}
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < slots.length; i++) {
 			slots[i].update();
 			if (slots[i].isClick()) {
 				index = i / 4 + 1;
@@ -142,7 +142,7 @@ public class SJewel extends SBase {
 		back.dispose();
 		draw.dispose();
 		close.dispose();
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < slots.length; i++) {
 			slots[i].dispose();
 			if (items[i] != null)
 				items[i].dispose();
