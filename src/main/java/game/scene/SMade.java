@@ -92,7 +92,7 @@ public class SMade extends SBase {
 		selt.setZ(200);
 		String[] t = { "打造", "随机打造", "出售" };
 		IButton[] b = new IButton[3];
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < b.length; i++) {
 			b[i] = new IButton(RF.loadBitmap("bag/bag_allbutton_0.png"), RF.loadBitmap("bag/bag_allbutton_1.png"), t[i], null, false);
 			b[i].setX(40 + i * 170);
 			b[i].setY(860);
