@@ -455,8 +455,8 @@ public class DActor{
 	 * and powPercent 50, that gives 120 × 1.5 = 180. The getters use indices 0–5, so all three
 	 * arrays need at least six entries.
 	 */
-	public int madeEndPow(int one){
-		return (int)((pow[one]+powAdd[one])*(1+powPercent[one]*1.0f/100f));
+	public int madeEndPow(int index){
+		return (int)((pow[index]+powAdd[index])*(1+powPercent[index]*1.0f/100f));
 	}
 	
 	public void readMission(JSONObject json,int choice) throws JSONException{
