@@ -301,12 +301,12 @@ public class DActor{
 			for (int i = 0; i < ja.length(); i++) {
 				JSONObject jo=ja.getJSONObject(i);
 				int id=jo.getInt("id");
-				int b=jo.getInt("status");
+				int status=jo.getInt("status");
 				// Ids not found in RV.made are ignored. Every entry with a matching id gets the
 				// status.
 				for (int j = 0; j < RV.made.size(); j++) {
 					if(RV.made.get(j).id==id)
-						RV.made.get(j).stutas=b;
+						RV.made.get(j).stutas=status;
 				}
 			}
 		} catch (Exception e) {}
