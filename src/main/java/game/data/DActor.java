@@ -171,7 +171,7 @@ public class DActor{
 			try {
 				RV.hi=new DSMS(new IRWFile(RV.fileList.get("data/MHi.mbf")));
 				RV.HiFs=new DMFrame[4];
-				for (int i = 0; i < 4; i++) {
+				for (int i = 0; i < RV.HiFs.length; i++) {
 					RV.HiFs[i]=new DMFrame(new IRWFile(RV.fileList.get("data/MHiF"+(i+1)+".mbf")));
 				}
 				RV.Frame=new DMFrame(new IRWFile(RV.fileList.get("data/chap"+choice+"/MFrame.mbf")));
@@ -301,12 +301,12 @@ public class DActor{
 			for (int i = 0; i < ja.length(); i++) {
 				JSONObject jo=ja.getJSONObject(i);
 				int id=jo.getInt("id");
-				int b=jo.getInt("status");
+				int status=jo.getInt("status");
 				// Ids not found in RV.made are ignored. Every entry with a matching id gets the
 				// status.
 				for (int j = 0; j < RV.made.size(); j++) {
 					if(RV.made.get(j).id==id)
-						RV.made.get(j).stutas=b;
+						RV.made.get(j).stutas=status;
 				}
 			}
 		} catch (Exception e) {}
@@ -455,8 +455,8 @@ public class DActor{
 	 * and powPercent 50, that gives 120 × 1.5 = 180. The getters use indices 0–5, so all three
 	 * arrays need at least six entries.
 	 */
-	public int madeEndPow(int one){
-		return (int)((pow[one]+powAdd[one])*(1+powPercent[one]*1.0f/100f));
+	public int madeEndPow(int index){
+		return (int)((pow[index]+powAdd[index])*(1+powPercent[index]*1.0f/100f));
 	}
 	
 	public void readMission(JSONObject json,int choice) throws JSONException{
@@ -503,7 +503,7 @@ public class DActor{
 	/**
 	 * Searches RV.notices, not this actor's task list, and returns null when no notice matches.
 	 */
-	public DNotice findTask(int id){
+	public DNotice findNotice(int id){
 		DNotice result = null;
 		for(DNotice t:RV.notices){
 			if(t.id==id){

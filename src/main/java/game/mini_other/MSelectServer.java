@@ -121,9 +121,9 @@ public class MSelectServer extends MBase {
 			for (IButton b : buttons) {
 				b.update();
 				if (b.isClick()) {
-					main.updateB((DServer) b.tag);
+					main.updateServer((DServer) b.tag);
 					wait = 20;
-					main.zz.fadeTo(0, 20);
+					main.mask.fadeTo(0, 20);
 					back.slideTo(0, 800, 20);
 					viewport.slideTo(90, 1090, 20);
 					lastLogin.setOpactiy(0);
@@ -134,9 +134,9 @@ public class MSelectServer extends MBase {
 			}
 			lastLogin.update();
 			if (lastLogin.isClick()) {
-				main.updateB((DServer) lastLogin.tag);
+				main.updateServer((DServer) lastLogin.tag);
 				wait = 20;
-				main.zz.fadeTo(0, 20);
+				main.mask.fadeTo(0, 20);
 				back.slideTo(0, 800, 20);
 				viewport.slideTo(90, 1090, 20);
 				lastLogin.setOpactiy(0);
@@ -145,10 +145,10 @@ public class MSelectServer extends MBase {
 				return true;
 			}
 			close.update();
-			// Close only slides out and never calls updateB.
+			// Close only slides out and never calls updateServer.
 			if (close.isClick()) {
 				wait = 20;
-				main.zz.fadeTo(0, 20);
+				main.mask.fadeTo(0, 20);
 				back.slideTo((540 - back.width) / 2, 960, 20);
 				viewport.slideTo(back.x + 0, 1250, 20);
 				lastLogin.setOpactiy(0);

@@ -38,22 +38,22 @@ import org.json.JSONObject;
 
 public class RF {
 
-	public static boolean isTeach(int t1,int t2)
+	public static boolean isTeach(int index,int step)
 	{
 		// The tutorial index is set only on a match.
-		if(RV.save.teachIndex[t1] == t2)
+		if(RV.save.teachIndex[index] == step)
 		{
-			RV.teach.index = t1;
+			RV.teach.index = index;
 			return true;
 		}
 		return false;
 	}
 	
-	public static boolean isTeachGo(int t1,int t2)
+	public static boolean isTeachGo(int index,int step)
 	{
 		// -1 is treated as already past every step.
-		if(RV.save.teachIndex[t1] == -1) return true;
-		return RV.save.teachIndex[t1] >= t2;
+		if(RV.save.teachIndex[index] == -1) return true;
+		return RV.save.teachIndex[index] >= step;
 	}
 	
 	public static int JInt(JSONObject js,String name)
@@ -88,13 +88,13 @@ public class RF {
 			return false;
 		}
 		 
-		int oy = (int)(viewport.ox - (IInput.TouchDX - IInput.TouchX) * IVal.SZoomF);
+		int ox = (int)(viewport.ox - (IInput.TouchDX - IInput.TouchX) * IVal.SZoomF);
 		// Overscroll of up to 300 px is allowed past either end. For example, op = 500 keeps ox
 		// within [-800, 300]. When op <= 0 the lower bound is 0, so the content can only be pulled
 		// right.
-		if(oy <= 300 && oy >= (op>0 ? -op - 300 : 0)) 
+		if(ox <= 300 && ox >= (op>0 ? -op - 300 : 0)) 
 		{
-			viewport.ox = oy;
+			viewport.ox = ox;
 			// Re-anchoring to the current X makes the next frame measure only the new movement, so
 			// ox changes by increments rather than by the total drag.
 			IInput.TouchDX = IInput.TouchX;
@@ -278,8 +278,7 @@ public class RF {
 		if(lv == 1)
 			os = 100;
 		float k = 140;
-		float zoom = os/k * 1;
-		return zoom;
+		return os/k * 1;
 	}
 	
 	public static Bitmap getFace(String name)
@@ -425,36 +424,36 @@ public class RF {
 		return true;
 	}
 	
-	public static int drawEquipSize(DItem j,int max,int min,boolean ss)
+	public static int drawEquipSize(DItem j,int max,int min,boolean showSLv)
 	{
 		Paint paint = new Paint();
 		paint.setTextSize(max);
 		int w = IFont.GetWidth((j.fEQ().name),paint);
 		paint.setTextSize(min);
 		DEquipCof equip = j.fEQ();
-		DSuit ss1 = equip.fS();
-		String ss2 = "";
-		if(ss1 != null)
+		DSuit suit = equip.fS();
+		String suitText = "";
+		if(suit != null)
 		{
-			ss2 = " - "+ss1.name;
+			suitText = " - "+suit.name;
 		}
 		String info;
-		if(ss == true)
-			info = "("+RF.getPart(equip.part)+")"+ss2+(j.sLv > 0 ? " +"+j.sLv : "");
+		if(showSLv == true)
+			info = "("+RF.getPart(equip.part)+")"+suitText+(j.sLv > 0 ? " +"+j.sLv : "");
 		else
-			info = "("+RF.getPart(equip.part)+")"+ss2;
+			info = "("+RF.getPart(equip.part)+")"+suitText;
 				
 		return w+IFont.GetWidth(info,paint);
 	}
 	
-	public static void drawEquip(DItem j,ISprite sprite,int x,int y,int max,int min,boolean ss)
+	public static void drawEquip(DItem j,ISprite sprite,int x,int y,int max,int min,boolean showSLv)
 	{
 		DEquipCof equip = j.fEQ();
-		DSuit ss1 = equip.fS();
-		String ss2 = "";
-		if(ss1 != null)
+		DSuit suit = equip.fS();
+		String suitText = "";
+		if(suit != null)
 		{
-			ss2 = " - "+ss1.name;
+			suitText = " - "+suit.name;
 		}
 		
 		int w;
@@ -464,10 +463,10 @@ public class RF {
 		
 		sprite.drawText("\\s["+max+"]"+RF.getLC(equip.lv)+(equip.name), x, y);
 		String info;
-		if(ss == true)
-			info = "("+RF.getPart(equip.part)+")"+ss2+(j.sLv>0 ? " +"+j.sLv : "");
+		if(showSLv == true)
+			info = "("+RF.getPart(equip.part)+")"+suitText+(j.sLv>0 ? " +"+j.sLv : "");
 		else
-			info = "("+RF.getPart(equip.part)+")"+ss2;
+			info = "("+RF.getPart(equip.part)+")"+suitText;
 		// The info text is shifted down by max - min relative to the name. Its x offset comes from
 		// the name width measured at size 20, not at max.
 		sprite.drawText("\\s["+min+"]"+RF.getLC(equip.lv)+info, x+w+2, max-min+y);
@@ -582,13 +581,13 @@ public class RF {
 	
 	public static ISprite makerMask(int z)
 	{
-		ISprite zz = new ISprite(RV.Mask);
-		zz.setZ(z);
+		ISprite mask = new ISprite(RV.Mask);
+		mask.setZ(z);
 		// Stretches the mask image by 540 × 960. The mask starts hidden.
-		zz.zoomX = 540;
-		zz.zoomY = 960;
-		zz.visible = false;
-		return zz;
+		mask.zoomX = 540;
+		mask.zoomY = 960;
+		mask.visible = false;
+		return mask;
 	}
 	
 	public static DActivityCof.actItem findAct(int id)
@@ -655,10 +654,8 @@ public class RF {
 	public static int getDay()
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("dd");
-		// RV.time is in seconds. Widening to long before multiplying by 1000 keeps the millisecond
-		// value from overflowing int. The day of the month uses the default time zone.
-		String str = sdf.format(new Date(((long)RV.time)*1000));  
-		return Integer.valueOf(str);
+		// RV.time is in seconds. The day of the month uses the default time zone.
+		return Integer.valueOf(sdf.format(new Date(RV.time*1000)));
 	}
 	
 	// Chinese characters count as one, everything else as half.

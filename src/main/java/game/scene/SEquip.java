@@ -88,7 +88,7 @@ public class SEquip extends SBase {
 		mEquipSelect = new MEquipSelect();
 		point = new ISprite[10];
 		Bitmap bp = RF.loadBitmap("point.png");
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < point.length; i++) {
 			point[i] = new ISprite(bp);
 			point[i].x = select[i].getX() + 72;
 			point[i].y = select[i].getY() - 3;
@@ -205,7 +205,7 @@ public class SEquip extends SBase {
 		}
 		strongertop.update();
 		if (strongertop.isClick()) {
-			RV.rTask.SetMainEvent(st);
+			RV.rTask.SetMainEvent(strengthenAll);
 			return;
 		}
 		close.update();
@@ -234,7 +234,7 @@ public class SEquip extends SBase {
 		}
 	}
 
-	RT.Event st = new RT.Event() {
+	RT.Event strengthenAll = new RT.Event() {
 		boolean e;
 
 		@Override
@@ -281,7 +281,7 @@ public class SEquip extends SBase {
 			if (items[i] != null)
 				items[i].dispose();
 		}
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < point.length; i++) {
 			point[i].dispose();
 		}
 		point = null;

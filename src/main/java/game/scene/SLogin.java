@@ -61,7 +61,7 @@ public class SLogin extends SBase {
 	IButton servelist;//当前服务器组
 	ISprite draw;//绘图
 	IParticle particle;//漂浮预定
-	public ISprite zz;//遮罩
+	public ISprite mask;//遮罩
 	public int wait;//暂停状态
 	MSelectServer mSelectServer;//服务器窗口处理
 	MNotice mNotice;
@@ -134,8 +134,8 @@ public class SLogin extends SBase {
 			
 			updateMessage = "";
 			updateDraw();
-			zz = RF.makerMask(50);
-			zz.visible = false;
+			mask = RF.makerMask(50);
+			mask.visible = false;
 			
 			bl1 = RF.loadBitmap("title/start_button_0.png");
 			bl2 = RF.loadBitmap("title/start_button_1.png");
@@ -213,7 +213,7 @@ public class SLogin extends SBase {
 		return select_server;
 	}
 
-	public void updateB(DServer dServer) {
+	public void updateServer(DServer dServer) {
 		select_server = dServer;
 		servelist.drawTitle(select_server.name+"  -"+status[select_server.type]	, new IColor(255,210,223), 25);
 	}
@@ -224,7 +224,7 @@ public class SLogin extends SBase {
 		servelist.dispose();
 		draw.dispose();
 		particle.dispose();
-		zz.disposeMin();
+		mask.disposeMin();
 		if (updateBar != null) {
 			updateBar.dispose();
 		}
@@ -251,8 +251,8 @@ public class SLogin extends SBase {
 				servelist.update();
 				if (servelist.isClick() && isWeb) {
 					mSelectServer.Init(servers,this);
-					zz.opacity = 0;
-					zz.fadeTo(1, 15);
+					mask.opacity = 0;
+					mask.fadeTo(1, 15);
 				} else if(messageBox.status == 1){
 					messageBox.status = 0;
 					this.startupdate();
@@ -299,8 +299,7 @@ public class SLogin extends SBase {
 		File fmap = new File(RV.SDPath+"fmap.b");
 		updateMessage = " ";
 		try {
-			FileInputStream is = new FileInputStream(fmap);
-			RV.fileList = new DFileList(new IRWFile(is));
+			RV.fileList = new DFileList(new IRWFile(new FileInputStream(fmap)));
 			Thread.sleep(2000);
 		} catch (Exception e) {
 		}
@@ -317,8 +316,7 @@ public class SLogin extends SBase {
 		updateMessage = "正在下载文件  0%   ("+(index+1)+" / "+max+")";
 		try {
 			try {
-				URL u = new URL(url);
-				URLConnection conn = u.openConnection();
+				URLConnection conn = new URL(url).openConnection();
 				conn.connect();
 				is = conn.getInputStream();
 				data = new byte[conn.getContentLength()];
@@ -329,9 +327,9 @@ public class SLogin extends SBase {
 					while ((num = is.read(bytes)) != -1 ) {
 						System.arraycopy(bytes, 0, data, pos, num);
 						pos += num;
-						int bai = pos*100/data.length;
-						updateBar.setValue(bai, 100);
-						updateMessage = "正在下载文件  "+bai+"%   ("+(index+1)+" / "+max+")";
+						int percent = pos*100/data.length;
+						updateBar.setValue(percent, 100);
+						updateMessage = "正在下载文件  "+percent+"%   ("+(index+1)+" / "+max+")";
 					}
 					is.close();
 				}else{
@@ -342,8 +340,7 @@ public class SLogin extends SBase {
 				MainActivity.ShowToast("_(:з」∠下载异常了，请重试一下");
 				return false;
 			}
-			String md5File = MD5.a(data);
-			if(!md5File.equals(md5)){
+			if(!MD5.a(data).equals(md5)){
 				MainActivity.ShowToast("_(:з」∠文件损坏，请重试一下");
 				return false;
 			}
@@ -377,14 +374,14 @@ public class SLogin extends SBase {
 	private HashMap<String, String[]> getUpdateCof() {
 		HashMap<String, String[]> downUrl = new HashMap<String, String[]>();
 		String cofPath = "";
-		String urlss = "";
+		String updateUrl = "";
 		JSONObject js;
 		if (IVal.DEBUG) {
-			urlss = RV.ConfigUrl+"cof/update_debug.php";
+			updateUrl = RV.ConfigUrl+"cof/update_debug.php";
 		} else {
-			urlss = RV.ConfigUrl+"cof/update.php";
+			updateUrl = RV.ConfigUrl+"cof/update.php";
 		}
-		js = IWeb.getJsonObj(urlss + "?ver=" + RV.fileList.var);
+		js = IWeb.getJsonObj(updateUrl + "?ver=" + RV.fileList.var);
 		if (js == null) {
 			return null;
 		}
@@ -398,9 +395,9 @@ public class SLogin extends SBase {
 				Iterator<String> keys = data.keys();
 				while(keys.hasNext()){
 					String key = keys.next();
-					String uu = data.getString(key);
+					String url = data.getString(key);
 					String m5 = md5_s.getString(key);
-					downUrl.put(key , new String[]{uu,m5});
+					downUrl.put(key , new String[]{url,m5});
 				}
 				downUrl.put("map", new String[]{cofPath,md5});
 			} else {
@@ -455,8 +452,7 @@ public class SLogin extends SBase {
 
 	protected void doSdkLogin() {
 		Intent intent = getLoginIntent();
-		IDispatcherCallback callback = mLoginCallbackSupportOffline;
-		Matrix.execute(RV.activity, intent, callback);
+		Matrix.execute(RV.activity, intent, mLoginCallbackSupportOffline);
 	}
 
 	private Intent getLoginIntent() {

@@ -28,7 +28,7 @@ public class STower extends SBase{
 	ISprite back;
 	ISprite draw;
 	IButton close;
-	IButton gz;
+	IButton rule;
 	IButton go;
 	IButton shop;
 	IButton over;
@@ -54,10 +54,10 @@ public class STower extends SBase{
 		close.setX(20);
 		close.setY(20);
 		
-		gz = new IButton(RF.loadBitmap("tower/rulesbutton_0.png"),RF.loadBitmap("tower/rulesbutton_0.png"));
-		gz.setX(285);
-		gz.setY(140);
-		gz.setZ(10);
+		rule = new IButton(RF.loadBitmap("tower/rulesbutton_0.png"),RF.loadBitmap("tower/rulesbutton_0.png"));
+		rule.setX(285);
+		rule.setY(140);
+		rule.setZ(10);
 		
 		shop = new IButton(RF.loadBitmap("tower/shop_0.png"),RF.loadBitmap("tower/shop_1.png"));
 		shop.setX(405);
@@ -184,8 +184,7 @@ public class STower extends SBase{
 			lv = 1;
 		}
 		
-		DBattle db = new DBattle();
-		DBattle.battleData bd = db.new battleData(lv, "时尚挑战");
+		DBattle.battleData bd = new DBattle().new battleData(lv, "时尚挑战");
 		draw.drawText("\\s[18]本层星实力："+bd.getPow(), 60, 165);
 		String color = "\\c[0,255,0]";
 		if(RV.User.ability<bd.getPow()){
@@ -236,7 +235,7 @@ public class STower extends SBase{
 		// first so the reset is queued once, not every frame.
 		if(messageBox.status==1){
 			messageBox.status = -1;
-			RV.rTask.SetMainEvent(ret);
+			RV.rTask.SetMainEvent(reset);
 			return;
 		}
 		
@@ -247,8 +246,8 @@ public class STower extends SBase{
 			return;
 		}
 		
-		gz.update();
-		if(gz.isClick()){
+		rule.update();
+		if(rule.isClick()){
 			mTowerRule.init();
 			return;
 		}
@@ -289,8 +288,7 @@ public class STower extends SBase{
 				lv = 1;
 			}
 			
-			DBattle db = new DBattle();
-			DBattle.battleData bd = db.new battleData(lv, "时尚挑战");
+			DBattle.battleData bd = new DBattle().new battleData(lv, "时尚挑战");
 			
 			IVal.scene = new SBattle(3, bd,0);
 			return;
@@ -301,7 +299,7 @@ public class STower extends SBase{
 	/**
 	 * Reset: refresh and toast only when updateTower reports true.
 	 */
-	RT.Event ret = new RT.Event() {
+	RT.Event reset = new RT.Event() {
 		boolean e;
 		@Override
 		public boolean SEvent() {
@@ -325,7 +323,7 @@ public class STower extends SBase{
 		back.dispose();
 		close.dispose();
 		draw.dispose();
-		gz.dispose();
+		rule.dispose();
 		go.dispose();
 		shop.dispose();
 		over.dispose();
