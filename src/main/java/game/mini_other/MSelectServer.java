@@ -19,13 +19,13 @@ import java.util.List;
 
 /**
  * Server picker: a scrolling grid of server buttons in viewport, plus a fixed last-login button
- * and close button in viewport2.
+ * and close button in fixedViewport.
  */
 public class MSelectServer extends MBase {
 
 	ISprite back, types[];
 	IButton buttons[], close, lastLogin;
-	IViewport viewport, viewport2;
+	IViewport viewport, fixedViewport;
 	int wait = 0, endPos;
 	boolean isMove;
 	SLogin main;
@@ -62,17 +62,17 @@ public class MSelectServer extends MBase {
 			types[i].y = index / 2 * 55 + 10;
 			types[i].x = index % 2 * 223 + 165;
 		}
-		viewport2 = new IViewport(200, 1075, serverBar.getWidth() + 200,
+		fixedViewport = new IViewport(200, 1075, serverBar.getWidth() + 200,
 				serverBar.getWidth() + 100);
-		viewport2.setZ(106);
+		fixedViewport.setZ(106);
 
 		close = new IButton(RF.loadBitmap("cancel_0.png"),
-				RF.loadBitmap("cancel_1.png"), "", viewport2, false);
+				RF.loadBitmap("cancel_1.png"), "", fixedViewport, false);
 		close.setZ(108);
 		close.setX(245);
 		close.setY(0);
 
-		lastLogin = new IButton(serverBar, serverBar, " ", viewport2, true);
+		lastLogin = new IButton(serverBar, serverBar, " ", fixedViewport, true);
 		// SLogin saves the server's id; an unknown id falls back to the last, as SLogin.FindId does.
 		DServer last = serverList.get(serverList.size() - 1);
 		for (DServer s : serverList)
@@ -85,14 +85,14 @@ public class MSelectServer extends MBase {
 		lastLogin.setX(0);
 		lastLogin.tag = last;
 
-		types[types.length - 1] = new ISprite(RF.loadBitmap(str[last.type]),viewport2);
+		types[types.length - 1] = new ISprite(RF.loadBitmap(str[last.type]),fixedViewport);
 		types[types.length - 1].y = 90;
 		types[types.length - 1].x = 160;
 		types[types.length - 1].setZ(107);
 		types[types.length - 1].opacity = 0;
 		types[types.length - 1].fadeTo(1, 20);
 
-		viewport2.slideTo(200, 155, 20);
+		fixedViewport.slideTo(200, 155, 20);
 		viewport.y = 1290;
 		viewport.slideTo(40, 330, 20);
 
@@ -172,7 +172,7 @@ public class MSelectServer extends MBase {
 		lastLogin.dispose();
 		close.dispose();
 		viewport.dispose();
-		viewport2.dispose();
+		fixedViewport.dispose();
 		rund = false;
 	}
 

@@ -136,7 +136,7 @@ public class LoginTest {
 		Host.tap(s.mNotice, "close");
 		Host.tap(s.servelist);
 		Host.frames(25);
-		Host.tap((IViewport) Host.f(s.mSelectServer, "viewport2"), (IButton) Host.f(s.mSelectServer, "lastLogin"));
+		Host.tap((IViewport) Host.f(s.mSelectServer, "fixedViewport"), (IButton) Host.f(s.mSelectServer, "lastLogin"));
 		Host.frames(25);
 		assertEquals(4, s.select_server.id);
 		assertEquals(4, RV.save.server_index);
