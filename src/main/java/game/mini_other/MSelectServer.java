@@ -184,14 +184,14 @@ public class MSelectServer extends MBase {
 		if (!IInput.OnTouchMove)
 			return false;
 		if (viewport.IsIn()) {
-			int x = (int) (viewport.oy - (IInput.TouchDY - IInput.TouchY)
+			int oy = (int) (viewport.oy - (IInput.TouchDY - IInput.TouchY)
 					* IVal.SZoomF);
-			if (Math.abs(x - viewport.oy) < 50)
+			if (Math.abs(oy - viewport.oy) < 50)
 				return false;
 			// Allows 300 px of overscroll past either end, which auto_bar then pulls back. Past
 			// that margin the touch is still consumed.
-			if (x <= 300 && x >= -endPos - 300) {
-				viewport.oy = x;
+			if (oy <= 300 && oy >= -endPos - 300) {
+				viewport.oy = oy;
 				// Rebases the touch so the next frame applies only the new movement.
 				IInput.TouchDY = IInput.TouchY;
 				isMove = true;
