@@ -122,19 +122,19 @@ public class MEquipStrengthen extends MBase
 		this.draw.clearBitmap();
 		
 		// For example, lv 35 with sLv 2 shows "等级:35/40".
-		String leveo="等级:"+this.data.lv+"/"+this.maxLv[this.data.sLv-1];
+		String text="等级:"+this.data.lv+"/"+this.maxLv[this.data.sLv-1];
 		
 		Paint p=new Paint();
 		p.setTextSize(14);
-		int w=IFont.GetWidth(leveo, p);
+		int w=IFont.GetWidth(text, p);
 		
-		this.draw.drawText(this.color+"\\s[14]"+leveo, (this.back.width-w)/2, 138);
+		this.draw.drawText(this.color+"\\s[14]"+text, (this.back.width-w)/2, 138);
 		
 		
 		// The same figure, madeExp()*2, is checked against RV.User.money before strengthening.
-		leveo="花费:"+this.madeExp()*2;
-		w=IFont.GetWidth(leveo, p);
-		this.draw.drawText(this.color+"\\s[14]"+leveo, 20, 460);
+		text="花费:"+this.madeExp()*2;
+		w=IFont.GetWidth(text, p);
+		this.draw.drawText(this.color+"\\s[14]"+text, 20, 460);
 		// The gold icon sits 5px after the cost text, measured at size 14 to match the \s[14]
 		// drawing.
 		this.draw.drawBitmap(RF.loadBitmap("equip/gold.png"),w+25,460,true);
@@ -144,13 +144,13 @@ public class MEquipStrengthen extends MBase
 	
 	public int getSize()
 	{
-		int vv=0;
+		int count=0;
 		for(String one:this.ones)
 		{
-			if(one!=null)vv++;
+			if(one!=null)count++;
 		}
 		
-		return vv;
+		return count;
 	}
 	
 	/**
