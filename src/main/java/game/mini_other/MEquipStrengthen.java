@@ -328,20 +328,20 @@ public class MEquipStrengthen extends MBase
 			}
 		}
 		
-		int id=0;
-		for(int z=0;z<RV.User.item.size();z++)
+		int slot=0;
+		for(int i=0;i<RV.User.item.size();i++)
 		{
-			DItem item=RV.User.item.get(z);
+			DItem item=RV.User.item.get(i);
 			DEquipCof ec=LItem.findEquipCof(item.id);
 			
 			// Stops once all eight slots are filled.
-			if(id>7)break;
+			if(slot>7)break;
 			if(item.type==1&&!item.one.equals(data.one))
 			{
 				if(ec.lv<4||ec.id>1000)
 				{
-					this.madeItem(id,item.one);
-					id++;
+					this.madeItem(slot,item.one);
+					slot++;
 				}
 			}
 		}
