@@ -49,12 +49,12 @@ public class MNotice extends MBase {
    * Strips colour and size codes so they do not count toward the line estimate.
    */
   private String TextAnalysis(String str) {
-    String back = new String(str), codeL = "";
+    String text = new String(str), codeL = "";
     codeL = "\\\\[Cc]\\[([0-9]+,[0-9]+,[0-9]+)]";
-    back = back.replaceAll(codeL, "");
+    text = text.replaceAll(codeL, "");
     codeL = "\\\\[Ss]\\[([0-9]+)]";
-    back = back.replaceAll(codeL, "");
-    return back;
+    text = text.replaceAll(codeL, "");
+    return text;
   }
   
   @Override
