@@ -48,9 +48,9 @@ public class MMessageBox extends MBase {
     draw.setZ(99999 + 2);
     drawText(title, msg);
     
-    Bitmap b1 = RF.loadBitmap("m_button_ok.png");
-    Bitmap b2 = RF.loadBitmap("m_button_cancel.png");
-    this.ok = new IButton(b1, b1, ok, null, false);
+    Bitmap okBitmap = RF.loadBitmap("m_button_ok.png");
+    Bitmap cancelBitmap = RF.loadBitmap("m_button_cancel.png");
+    this.ok = new IButton(okBitmap, okBitmap, ok, null, false);
     this.ok.setZ(99999 + 3);
     // An empty cancel label gives a lone ok button at the right edge. Otherwise ok shifts 120 px
     // further left to leave room for cancel.
@@ -62,7 +62,7 @@ public class MMessageBox extends MBase {
     this.ok.setY(back.y + back.height - 60);
     
     if (cancel.length() > 0) {
-      close = new IButton(b2, b2, cancel, null, false);
+      close = new IButton(cancelBitmap, cancelBitmap, cancel, null, false);
       close.setZ(99999 + 4);
       close.setX(back.x + back.width - close.width() - 20);
       close.setY(back.y + back.height - 60);
