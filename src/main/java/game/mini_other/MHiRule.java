@@ -83,13 +83,13 @@ public class MHiRule extends MBase
 		
 		for(int i=0;i<this.list.size();i++)
 		{
-			HiItem pvp=this.list.get(i);
-			this.draw.drawText("\\s[16]好感度"+pvp.index+"级",0,i*100+64);
+			HiItem hiItem=this.list.get(i);
+			this.draw.drawText("\\s[16]好感度"+hiItem.index+"级",0,i*100+64);
 			
-			for(int j=0;j<pvp.itemID.length;j++)
+			for(int j=0;j<hiItem.itemID.length;j++)
 			{
 				// Reward icons are laid out 82px apart across the row.
-				LItem.drawFor(this.draw, pvp.itemID[j], 0,j*82+0,i*100+90,pvp.itemNum[j]);
+				LItem.drawFor(this.draw, hiItem.itemID[j], 0,j*82+0,i*100+90,hiItem.itemNum[j]);
 			}
 		}
 		this.draw.updateBitmap();
