@@ -84,8 +84,7 @@ public class MItemFrom extends MBase
 						{
 							if(end[0].indexOf("e")==-1&&end[0].indexOf("d")==-1)
 							{
-								int type=Integer.valueOf(end[0]);
-								if(type==id)
+								if(Integer.valueOf(end[0])==id)
 								{
 									isT=true;
 								}
