@@ -76,22 +76,22 @@ public class MItemFrom extends MBase
 					// d.item is a comma list of "key:value" pairs. Keys containing 'e' or 'd' are
 					// skipped, and any other key must parse as an int or Integer.valueOf throws.
 					String[] items=d.item.split(",");
-					boolean isT=false;
-					for(int z=0;z<items.length;z++)
+					boolean found=false;
+					for(int j=0;j<items.length;j++)
 					{
-						String[] end=items[z].split(":");
-						if(end.length>1)
+						String[] pair=items[j].split(":");
+						if(pair.length>1)
 						{
-							if(end[0].indexOf("e")==-1&&end[0].indexOf("d")==-1)
+							if(pair[0].indexOf("e")==-1&&pair[0].indexOf("d")==-1)
 							{
-								if(Integer.valueOf(end[0])==id)
+								if(Integer.valueOf(pair[0])==id)
 								{
-									isT=true;
+									found=true;
 								}
 							}
 						}
 					}
-					if(isT)
+					if(found)
 					{
 						itemF iff=new itemF();
 						iff.d=d;
