@@ -75,8 +75,7 @@ public class MWinGoodwill extends MBase {
 		if (RV.User.gExpNow[choice - 1] - radd < 0) {
 			rlv = RV.User.goodwill[choice - 1] - 1;
 
-			int b = RV.User.gExpNow[choice - 1] - radd;
-			rnow = lvs[rlv - 1] + b;
+			rnow = lvs[rlv - 1] + (RV.User.gExpNow[choice - 1] - radd);
 		} else {
 			rlv = RV.User.goodwill[choice - 1];
 			rnow = RV.User.gExpNow[choice - 1] - radd;
@@ -193,8 +192,7 @@ public class MWinGoodwill extends MBase {
 				+ (bar1.width() - w) / 2, 75);
 
 		// Percent of the 300 cap, e.g. score 150 shows 50%.
-		int baf = (score * 100) / 300;
-		s = baf + "%";
+		s = (score * 100) / 300 + "%";
 		w = IFont.GetWidth(s, p);
 
 		draw.drawText(RF.getSColor() + "\\s[16]" + s, bar2.getX() - draw.x
