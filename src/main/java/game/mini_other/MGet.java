@@ -23,7 +23,7 @@ public class MGet extends MBase
     String other;
 
     String color="\\c[255,255,255]";
-	public void init(DGet get,String ot)
+	public void init(DGet get,String text)
     {
         this.fadeMask=RF.makerMask(9999);
         this.fadeMask.fade(0, 1, 20);
@@ -63,7 +63,7 @@ public class MGet extends MBase
         this.draw.y=this.back.y+320;
         this.draw.setZ(10002);
         
-        this.draw.drawText(this.color+"\\s[22]"+ot,10, 20);
+        this.draw.drawText(this.color+"\\s[22]"+text,10, 20);
         this.draw.updateBitmap();
         
         // Tutorial steps: opening this popup at step 18 moves to 19, and at step 21 moves to 22.
