@@ -56,8 +56,7 @@ public class MDateDetail extends MBase {
         DTaskItem dat = RV.User.findDate(RV.User.choice, c.index);
         // Nine collected ids count as full. Integer division gives, for example, 4 ids → 44%. More
         // than nine would show over 100%.
-        int g = dat.mids.length * 100 / 9;
-        draw.drawText(RF.getSColor() + "\\s[14]恋爱日记收集率:" + g + "%",72,408);
+        draw.drawText(RF.getSColor() + "\\s[14]恋爱日记收集率:" + dat.mids.length * 100 / 9 + "%",72,408);
         draw.drawText(RF.getSColor() + "\\s[16]经验值："+(RV.User.level * 20),50,130);
         draw.drawText(RF.getSColor() + "\\s[16]好感度：由结算好感度决定",210,130);
         draw.updateBitmap();
