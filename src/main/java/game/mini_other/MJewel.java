@@ -169,9 +169,8 @@ public class MJewel extends MBase
 		{
 			dispose();
 			main.goGroup();
-			// This cast relies on goGroup() having set main.run to a JGroup.
-			SJewel.JGroup jg=(SJewel.JGroup) main.run;
-			jg.setOne(index, jindex);
+			// This relies on goGroup() having set main.run.
+			main.run.setOne(index, jindex);
 		}
 		return true;
 	}
