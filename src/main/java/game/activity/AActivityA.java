@@ -77,7 +77,7 @@ public class AActivityA extends ABase{//充值回馈
 		//initial		
 		Paint paint=new Paint();
 		paint.setTextSize(22);
-		int y=0;
+		int value=0;
 		String str=act.name;
 		int w=IFont.GetWidth(str, paint);
 		draw=new ISprite(IBitmap.CBitmap(vp.width, 360), vp);
@@ -102,15 +102,15 @@ public class AActivityA extends ABase{//充值回馈
 				RF.loadBitmap("activity/paybar_1.png")
 				,0,this.act.items[this.act.items.length-1].cost);
 		bar.dir=3;
-		y=0;//项目数
+		value=0;//项目数
 		// Counts items whose cost is strictly below the amount paid. This assumes costs are in
 		// ascending order.
 		for(int i=0;i<this.act.items.length;i++)
 		{
 			if(activity.cost>this.act.items[i].cost)
-				y=i+1;
+				value=i+1;
 		}
-		bar.setValue(y,act.items.length);
+		bar.setValue(value,act.items.length);
 		bar.setZ(100);bar.setX(395);bar.setY(450);
 
 		checks=new ArrayList<ICheck>();
