@@ -40,7 +40,7 @@ public class ALb extends ABase {
 	int eindex;			// 转动结束索引
 	int rotateWait;		// 转动等待
 	int wait;
-	int wait2;
+	int toastWait;
 	int rcount;
 	
 	boolean showsr;		// 通知
@@ -203,7 +203,7 @@ public class ALb extends ABase {
 				}
 			} else if(nindex == 1){
 				if(tindex - 1 == eindex) {
-					wait2 = 40;
+					toastWait = 40;
 					showsr = true;
 					spinning = false;
 					showItem(items[eindex].cofitem.id);
@@ -218,8 +218,8 @@ public class ALb extends ABase {
 		} else {
 			if(showsr) {
 				// A 40-frame pause after landing comes before the prize toast.
-				if(wait2 > 0) {
-					wait2--;
+				if(toastWait > 0) {
+					toastWait--;
 				} else {
 					MainActivity.ShowToast("" + "获得" + items[eindex].cofitem.name + " ×" + RV.lbs.get(eindex).num);
 					showsr = false;
