@@ -171,14 +171,12 @@ public class ALb extends ABase {
 		
 		// Paid draws cost 10 diamonds per draw past the fifth, e.g. laba[0] = 7 costs 20.
 		if(laba[0] > 5) {
-			int temp = laba[0] - 5;
-			str = "花费" + temp * 10 + "钻石";
+			str = "花费" + (laba[0] - 5) * 10 + "钻石";
 		} else {
 			if(RV.time - laba[1] > time[laba[0]]) {
 				str = "免费抽取";
 			} else {
-				int temp = (int)(time[laba[0]] - (RV.time - laba[1]));
-				str = RF.makerTimeAll(temp) + "后免费";
+				str = RF.makerTimeAll((int)(time[laba[0]] - (RV.time - laba[1]))) + "后免费";
 			}
 		}
 		Paint p = new Paint();
@@ -242,9 +240,7 @@ public class ALb extends ABase {
 				} else {
 					int[] laba = RV.User.timesAction.laba;
 					if(laba[0] > 5) {
-						int temp = laba[0] - 5;
-						int gem = temp * 10;
-						if(RV.User.gem >= gem) {
+						if(RV.User.gem >= (laba[0] - 5) * 10) {
 							RV.rTask.SetMainEvent(event);
 						} else {
 							MainActivity.ShowToast("钻石不足");
