@@ -131,9 +131,9 @@ public class MEquipDetail extends MBase {
      */
     public void updateDrawSuit(DSuit suit){
         drawV.clearBitmap();
-        String[] c = {"\\c[0,255,0]","\\c[125,125,125]"};
-        String[] z = {"两","三","四","五"};
-        String[] n = {"体能","颜值","才艺","造型","人气","活跃"};
+        String[] colors = {"\\c[0,255,0]","\\c[125,125,125]"};
+        String[] counts = {"两","三","四","五"};
+        String[] names = {"体能","颜值","才艺","造型","人气","活跃"};
         for(int i=0;i<4;i++){
             int[] shuj = null;
             if(i==0){
@@ -146,10 +146,10 @@ public class MEquipDetail extends MBase {
                 shuj = suit.t5;
             }
             int index = 0;
-            drawV.drawText("\\s[18]装备"+z[i]+"件",30,i*30);
+            drawV.drawText("\\s[18]装备"+counts[i]+"件",30,i*30);
             for(int j=0;j<shuj.length;j++){
                 if(shuj[j]>0){
-                    drawV.drawText((suitEquipCount>i+1?c[0]:c[1]) + "\\s[18]" +n[j] + "+" +shuj[j] + "%",index * 125 + 120,i*30);
+                    drawV.drawText((suitEquipCount>i+1?colors[0]:colors[1]) + "\\s[18]" +names[j] + "+" +shuj[j] + "%",index * 125 + 120,i*30);
                     index ++;
                 }
             }
