@@ -69,15 +69,15 @@ public class MTask extends MBase
 
         // A gift whose threshold is reached shows gift_1 while its mark is 0 and gift_3 once the
         // mark is 1; below the threshold it shows gift_0.
-        int[] pp = { 50, 100, 150 };
+        int[] thresholds = { 50, 100, 150 };
         giftSprites = new ISprite[3];
         Bitmap bmp;
 
         for (int i = 0; i < giftSprites.length; i++)
         {
-            if (RV.User.dayTaskAdd >= pp[i] && RV.User.dayTaskMark[i] == 0)
+            if (RV.User.dayTaskAdd >= thresholds[i] && RV.User.dayTaskMark[i] == 0)
                 bmp = giftBitmaps[1];
-            else if (RV.User.dayTaskAdd >= pp[i] && RV.User.dayTaskMark[i] == 1)
+            else if (RV.User.dayTaskAdd >= thresholds[i] && RV.User.dayTaskMark[i] == 1)
                 bmp = giftBitmaps[2];
             else
                 bmp = giftBitmaps[0];
@@ -110,14 +110,14 @@ public class MTask extends MBase
      */
     public void updateQb()
     {
-        int[] pp = { 50, 100, 150 };
+        int[] thresholds = { 50, 100, 150 };
         Bitmap bmp;
 
         for (int i = 0; i < giftSprites.length; i++)
         {
-            if (RV.User.dayTaskAdd >= pp[i] && RV.User.dayTaskMark[i] == 0)
+            if (RV.User.dayTaskAdd >= thresholds[i] && RV.User.dayTaskMark[i] == 0)
                 bmp = giftBitmaps[1];
-            else if (RV.User.dayTaskAdd >= pp[i] && RV.User.dayTaskMark[i] == 1)
+            else if (RV.User.dayTaskAdd >= thresholds[i] && RV.User.dayTaskMark[i] == 1)
                 bmp = giftBitmaps[2];
             else
                 bmp = giftBitmaps[0];
@@ -128,7 +128,7 @@ public class MTask extends MBase
 
     public void drawAdd()
     {
-        int[] pp = { 50, 100, 150 };
+        int[] thresholds = { 50, 100, 150 };
 
         draw.clearBitmap();
         draw.drawText(RF.getSColor() + "\\s[16]当前完成度：" + RV.User.dayTaskAdd + "/150", 35, 0);
@@ -137,8 +137,8 @@ public class MTask extends MBase
         {
             // Each label is centred under its gift. The overlay starts 100 below the panel top, so
             // y = 110 puts the labels at back.y + 210.
-            int w = IFont.GetWidth(pp[i] + "完成度", 14);
-            draw.drawText("\\s[14]" + pp[i] + "完成度", giftSprites[i].x + (giftSprites[i].width - w) / 2, 110);
+            int w = IFont.GetWidth(thresholds[i] + "完成度", 14);
+            draw.drawText("\\s[14]" + thresholds[i] + "完成度", giftSprites[i].x + (giftSprites[i].width - w) / 2, 110);
         }
 
         draw.updateBitmap();
