@@ -108,7 +108,7 @@ public class MTask extends MBase
      * Applies the same image rules as init to the existing gift sprites, for use after completion
      * or marks change.
      */
-    public void updateQb()
+    public void updateGifts()
     {
         int[] thresholds = { 50, 100, 150 };
         Bitmap bmp;
@@ -441,7 +441,7 @@ public class MTask extends MBase
 
                 buttons[sid - 1].setBitmap(buttonBitmaps[2], buttonBitmaps[2], false);
                 drawAdd();
-                updateQb();
+                updateGifts();
             }
             return false;
         }
@@ -464,7 +464,7 @@ public class MTask extends MBase
             {
                 mGet.init(g, "任务奖励领取成功");
                 // Switches the claimed gift to its claimed image.
-                updateQb();
+                updateGifts();
             }
 
             return false;
