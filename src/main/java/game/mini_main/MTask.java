@@ -294,7 +294,7 @@ public class MTask extends MBase
         }
         else
         {
-            for (int i = 0; i < 3; i++)
+            for (int i = 0; i < giftSprites.length; i++)
             {
                 // A gift reacts when a touch is released while it is selected.
                 if (giftSprites[i].isSelected() && IInput.OnTouchUp)
@@ -480,7 +480,7 @@ public class MTask extends MBase
 
         int i;
 
-        for (i = 0; i < 3; i++)
+        for (i = 0; i < giftSprites.length; i++)
             giftSprites[i].dispose();
 
         for (i = 0; i < task.length; i++)
