@@ -59,7 +59,7 @@ public class MSeven extends MBase
         claimButtons = new IButton[7];
         Bitmap bb = RF.loadBitmap("seven/sevengift_bar.png");
 
-        for (int i = 0; i < 7; i++)
+        for (int i = 0; i < dayBars.length; i++)
         {
             int a = i;
             // RV.seven is read for every index 0 to 6, so it must hold at least seven entries.
@@ -187,7 +187,7 @@ public class MSeven extends MBase
         for (i = 0; i < bitmaps.length; i++)
             bitmaps[i].recycle();
 
-        for (i = 0; i < 7; i++)
+        for (i = 0; i < dayBars.length; i++)
         {
             dayBars[i].dispose();
             claimButtons[i].dispose();
