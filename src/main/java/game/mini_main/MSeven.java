@@ -61,12 +61,11 @@ public class MSeven extends MBase
 
         for (int i = 0; i < dayBars.length; i++)
         {
-            int a = i;
             // RV.seven is read for every index 0 to 6, so it must hold at least seven entries.
             DGet get = RV.seven.get(i);
             ISprite s = new ISprite(IBitmap.CBitmap(482, 102), viewport);
             s.drawBitmap(bb, 0, 0, false);
-            s.drawText(RF.getSColor() + "\\s[16]第" + (a + 1) + "天", 15, 45);
+            s.drawText(RF.getSColor() + "\\s[16]第" + (i + 1) + "天", 15, 45);
 
             for (int j = 0; j < get.list.size(); j++)
             {
@@ -74,10 +73,10 @@ public class MSeven extends MBase
                 LItem.drawFor(s, it.id, it.type, j * 78 + 80, 18, it.num);
             }
 
-            s.setZ(a);
+            s.setZ(i);
             s.updateBitmap();
             // Rows are 112 apart; the button y of i * 112 + 35 keeps each button on its own row.
-            s.y = a * 112;
+            s.y = i * 112;
             dayBars[i] = s;
             IButton b;
 
