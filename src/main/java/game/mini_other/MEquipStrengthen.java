@@ -160,7 +160,7 @@ public class MEquipStrengthen extends MBase
 	public int madeExp()
 	{
 		int exp=0;
-		for(int i=0;i<8;i++)
+		for(int i=0;i<this.ones.length;i++)
 		{
 			if(this.ones[i]!=null)
 			{
