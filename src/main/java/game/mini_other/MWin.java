@@ -183,8 +183,8 @@ public class MWin extends MBase {
 			s.dispose();
 		for (IParticle p : particles)
 			p.dispose();
-		for (LItem p : items)
-			p.dispose();
+		for (LItem it : items)
+			it.dispose();
 		ok.dispose();
 		star = null;
 		rund = false;
