@@ -226,11 +226,11 @@ public class MWinGoodwill extends MBase {
 
 	@Override
 	public boolean update() {
-		boolean z = true;
+		boolean up = true;
 		if (!rund)
-			z = false;
+			up = false;
 		else if (levelUp.update())
-			z = true;
+			up = true;
 		else {
 			// Phase 0 drains score one per frame; reaching zero moves to phase 1.
 			if (index == 0) {
@@ -292,7 +292,7 @@ public class MWinGoodwill extends MBase {
 			}
 		}
 
-		return z;
+		return up;
 	}
 
 	public void dispose() {

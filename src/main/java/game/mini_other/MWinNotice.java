@@ -124,10 +124,10 @@ public class MWinNotice extends MBase {
 
 	@Override
 	public boolean update() {
-		boolean z = true;
+		boolean up = true;
 
 		if (!rund)
-			z = false;
+			up = false;
 		else {
 			// The first star shows on the first frame, and each later one 61 frames after the
 			// last, as wait counts 60 down to 0.
@@ -150,7 +150,7 @@ public class MWinNotice extends MBase {
 			}
 		}
 
-		return z;
+		return up;
 	}
 
 	public void dispose() {
