@@ -40,7 +40,7 @@ public class ALb extends ABase {
 	int eindex;			// 转动结束索引
 	int rotateWait;		// 转动等待
 	int wait;
-	int wait2;
+	int toastWait;
 	int rcount;
 	
 	boolean showsr;		// 通知
@@ -171,14 +171,12 @@ public class ALb extends ABase {
 		
 		// Paid draws cost 10 diamonds per draw past the fifth, e.g. laba[0] = 7 costs 20.
 		if(laba[0] > 5) {
-			int temp = laba[0] - 5;
-			str = "花费" + temp * 10 + "钻石";
+			str = "花费" + (laba[0] - 5) * 10 + "钻石";
 		} else {
 			if(RV.time - laba[1] > time[laba[0]]) {
 				str = "免费抽取";
 			} else {
-				int temp = (int)(time[laba[0]] - (RV.time - laba[1]));
-				str = RF.makerTimeAll(temp) + "后免费";
+				str = RF.makerTimeAll((int)(time[laba[0]] - (RV.time - laba[1]))) + "后免费";
 			}
 		}
 		Paint p = new Paint();
@@ -203,7 +201,7 @@ public class ALb extends ABase {
 				}
 			} else if(nindex == 1){
 				if(tindex - 1 == eindex) {
-					wait2 = 40;
+					toastWait = 40;
 					showsr = true;
 					spinning = false;
 					showItem(items[eindex].cofitem.id);
@@ -218,8 +216,8 @@ public class ALb extends ABase {
 		} else {
 			if(showsr) {
 				// A 40-frame pause after landing comes before the prize toast.
-				if(wait2 > 0) {
-					wait2--;
+				if(toastWait > 0) {
+					toastWait--;
 				} else {
 					MainActivity.ShowToast("" + "获得" + items[eindex].cofitem.name + " ×" + RV.lbs.get(eindex).num);
 					showsr = false;
@@ -242,9 +240,7 @@ public class ALb extends ABase {
 				} else {
 					int[] laba = RV.User.timesAction.laba;
 					if(laba[0] > 5) {
-						int temp = laba[0] - 5;
-						int gem = temp * 10;
-						if(RV.User.gem >= gem) {
+						if(RV.User.gem >= (laba[0] - 5) * 10) {
 							RV.rTask.SetMainEvent(event);
 						} else {
 							MainActivity.ShowToast("钻石不足");

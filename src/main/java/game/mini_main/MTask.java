@@ -69,15 +69,15 @@ public class MTask extends MBase
 
         // A gift whose threshold is reached shows gift_1 while its mark is 0 and gift_3 once the
         // mark is 1; below the threshold it shows gift_0.
-        int[] pp = { 50, 100, 150 };
+        int[] thresholds = { 50, 100, 150 };
         giftSprites = new ISprite[3];
         Bitmap bmp;
 
         for (int i = 0; i < giftSprites.length; i++)
         {
-            if (RV.User.dayTaskAdd >= pp[i] && RV.User.dayTaskMark[i] == 0)
+            if (RV.User.dayTaskAdd >= thresholds[i] && RV.User.dayTaskMark[i] == 0)
                 bmp = giftBitmaps[1];
-            else if (RV.User.dayTaskAdd >= pp[i] && RV.User.dayTaskMark[i] == 1)
+            else if (RV.User.dayTaskAdd >= thresholds[i] && RV.User.dayTaskMark[i] == 1)
                 bmp = giftBitmaps[2];
             else
                 bmp = giftBitmaps[0];
@@ -108,16 +108,16 @@ public class MTask extends MBase
      * Applies the same image rules as init to the existing gift sprites, for use after completion
      * or marks change.
      */
-    public void updateQb()
+    public void updateGifts()
     {
-        int[] pp = { 50, 100, 150 };
+        int[] thresholds = { 50, 100, 150 };
         Bitmap bmp;
 
         for (int i = 0; i < giftSprites.length; i++)
         {
-            if (RV.User.dayTaskAdd >= pp[i] && RV.User.dayTaskMark[i] == 0)
+            if (RV.User.dayTaskAdd >= thresholds[i] && RV.User.dayTaskMark[i] == 0)
                 bmp = giftBitmaps[1];
-            else if (RV.User.dayTaskAdd >= pp[i] && RV.User.dayTaskMark[i] == 1)
+            else if (RV.User.dayTaskAdd >= thresholds[i] && RV.User.dayTaskMark[i] == 1)
                 bmp = giftBitmaps[2];
             else
                 bmp = giftBitmaps[0];
@@ -128,7 +128,7 @@ public class MTask extends MBase
 
     public void drawAdd()
     {
-        int[] pp = { 50, 100, 150 };
+        int[] thresholds = { 50, 100, 150 };
 
         draw.clearBitmap();
         draw.drawText(RF.getSColor() + "\\s[16]当前完成度：" + RV.User.dayTaskAdd + "/150", 35, 0);
@@ -137,8 +137,8 @@ public class MTask extends MBase
         {
             // Each label is centred under its gift. The overlay starts 100 below the panel top, so
             // y = 110 puts the labels at back.y + 210.
-            int w = IFont.GetWidth(pp[i] + "完成度", 14);
-            draw.drawText("\\s[14]" + pp[i] + "完成度", giftSprites[i].x + (giftSprites[i].width - w) / 2, 110);
+            int w = IFont.GetWidth(thresholds[i] + "完成度", 14);
+            draw.drawText("\\s[14]" + thresholds[i] + "完成度", giftSprites[i].x + (giftSprites[i].width - w) / 2, 110);
         }
 
         draw.updateBitmap();
@@ -294,7 +294,7 @@ public class MTask extends MBase
         }
         else
         {
-            for (int i = 0; i < 3; i++)
+            for (int i = 0; i < giftSprites.length; i++)
             {
                 // A gift reacts when a touch is released while it is selected.
                 if (giftSprites[i].isSelected() && IInput.OnTouchUp)
@@ -441,7 +441,7 @@ public class MTask extends MBase
 
                 buttons[sid - 1].setBitmap(buttonBitmaps[2], buttonBitmaps[2], false);
                 drawAdd();
-                updateQb();
+                updateGifts();
             }
             return false;
         }
@@ -464,7 +464,7 @@ public class MTask extends MBase
             {
                 mGet.init(g, "任务奖励领取成功");
                 // Switches the claimed gift to its claimed image.
-                updateQb();
+                updateGifts();
             }
 
             return false;
@@ -480,7 +480,7 @@ public class MTask extends MBase
 
         int i;
 
-        for (i = 0; i < 3; i++)
+        for (i = 0; i < giftSprites.length; i++)
             giftSprites[i].dispose();
 
         for (i = 0; i < task.length; i++)

@@ -122,19 +122,19 @@ public class MEquipStrengthen extends MBase
 		this.draw.clearBitmap();
 		
 		// For example, lv 35 with sLv 2 shows "等级:35/40".
-		String leveo="等级:"+this.data.lv+"/"+this.maxLv[this.data.sLv-1];
+		String text="等级:"+this.data.lv+"/"+this.maxLv[this.data.sLv-1];
 		
 		Paint p=new Paint();
 		p.setTextSize(14);
-		int w=IFont.GetWidth(leveo, p);
+		int w=IFont.GetWidth(text, p);
 		
-		this.draw.drawText(this.color+"\\s[14]"+leveo, (this.back.width-w)/2, 138);
+		this.draw.drawText(this.color+"\\s[14]"+text, (this.back.width-w)/2, 138);
 		
 		
 		// The same figure, madeExp()*2, is checked against RV.User.money before strengthening.
-		leveo="花费:"+this.madeExp()*2;
-		w=IFont.GetWidth(leveo, p);
-		this.draw.drawText(this.color+"\\s[14]"+leveo, 20, 460);
+		text="花费:"+this.madeExp()*2;
+		w=IFont.GetWidth(text, p);
+		this.draw.drawText(this.color+"\\s[14]"+text, 20, 460);
 		// The gold icon sits 5px after the cost text, measured at size 14 to match the \s[14]
 		// drawing.
 		this.draw.drawBitmap(RF.loadBitmap("equip/gold.png"),w+25,460,true);
@@ -144,13 +144,13 @@ public class MEquipStrengthen extends MBase
 	
 	public int getSize()
 	{
-		int vv=0;
+		int count=0;
 		for(String one:this.ones)
 		{
-			if(one!=null)vv++;
+			if(one!=null)count++;
 		}
 		
-		return vv;
+		return count;
 	}
 	
 	/**
@@ -160,7 +160,7 @@ public class MEquipStrengthen extends MBase
 	public int madeExp()
 	{
 		int exp=0;
-		for(int i=0;i<8;i++)
+		for(int i=0;i<this.ones.length;i++)
 		{
 			if(this.ones[i]!=null)
 			{
@@ -328,20 +328,20 @@ public class MEquipStrengthen extends MBase
 			}
 		}
 		
-		int id=0;
-		for(int z=0;z<RV.User.item.size();z++)
+		int slot=0;
+		for(int i=0;i<RV.User.item.size();i++)
 		{
-			DItem item=RV.User.item.get(z);
+			DItem item=RV.User.item.get(i);
 			DEquipCof ec=LItem.findEquipCof(item.id);
 			
 			// Stops once all eight slots are filled.
-			if(id>7)break;
+			if(slot>7)break;
 			if(item.type==1&&!item.one.equals(data.one))
 			{
 				if(ec.lv<4||ec.id>1000)
 				{
-					this.madeItem(id,item.one);
-					id++;
+					this.madeItem(slot,item.one);
+					slot++;
 				}
 			}
 		}
