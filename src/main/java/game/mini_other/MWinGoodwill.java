@@ -169,14 +169,14 @@ public class MWinGoodwill extends MBase {
 	}
 
 	public void updateDraw() {
-		String[] gx = new String[] { "初相识", "普通朋友", "密友", "恋人未满",
+		String[] relations = new String[] { "初相识", "普通朋友", "密友", "恋人未满",
 				"恋人", "恋爱初期", "甜蜜热恋", "倾心恋人", "完美情侣", "灵魂伴侣" };
 
 		draw.clearBitmap();
 		draw.drawText(RF.getSColor() + "\\s[18]好感度等级："
 				+ rlv, 150, 45);
-		// rlv must stay within 1 to 10 to index gx.
-		draw.drawText(RF.getSColor() + "\\s[18]关系：" + gx[rlv - 1], 150, 105);
+		// rlv must stay within 1 to 10 to index relations.
+		draw.drawText(RF.getSColor() + "\\s[18]关系：" + relations[rlv - 1], 150, 105);
 
 		Paint p = new Paint();
 		p.setTextSize(16);
