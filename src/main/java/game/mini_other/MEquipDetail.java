@@ -135,21 +135,21 @@ public class MEquipDetail extends MBase {
         String[] counts = {"两","三","四","五"};
         String[] names = {"体能","颜值","才艺","造型","人气","活跃"};
         for(int i=0;i<4;i++){
-            int[] shuj = null;
+            int[] bonuses = null;
             if(i==0){
-                shuj = suit.t2;
+                bonuses = suit.t2;
             }else if(i==1){
-                shuj = suit.t3;
+                bonuses = suit.t3;
             }else if(i==2){
-                shuj = suit.t4;
+                bonuses = suit.t4;
             }else if(i==3){
-                shuj = suit.t5;
+                bonuses = suit.t5;
             }
             int index = 0;
             drawV.drawText("\\s[18]装备"+counts[i]+"件",30,i*30);
-            for(int j=0;j<shuj.length;j++){
-                if(shuj[j]>0){
-                    drawV.drawText((suitEquipCount>i+1?colors[0]:colors[1]) + "\\s[18]" +names[j] + "+" +shuj[j] + "%",index * 125 + 120,i*30);
+            for(int j=0;j<bonuses.length;j++){
+                if(bonuses[j]>0){
+                    drawV.drawText((suitEquipCount>i+1?colors[0]:colors[1]) + "\\s[18]" +names[j] + "+" +bonuses[j] + "%",index * 125 + 120,i*30);
                     index ++;
                 }
             }
@@ -213,13 +213,13 @@ public class MEquipDetail extends MBase {
             dispose();
             return true;
         }
-        if(mEquipStrengthen.isqh || mEquipEvolve.isJJ){
+        if(mEquipStrengthen.isStrengthened || mEquipEvolve.isEvolved){
             // Re-fetched by data.one so the text shows the new level after strengthening or
             // evolving. Both flags are reset so this runs once.
             data = LItem.findEquip(data.one);
             updateDraw();
-            mEquipStrengthen.isqh = false;
-            mEquipEvolve.isJJ = false;
+            mEquipStrengthen.isStrengthened = false;
+            mEquipEvolve.isEvolved = false;
         }
         close.update();
         if(close.isClick()){

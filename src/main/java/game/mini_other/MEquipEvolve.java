@@ -21,7 +21,7 @@ import game.root.RV;
  */
 public class MEquipEvolve extends MBase {
 	/** Set after an evolve succeeded; the owner reloads the piece and clears it. */
-	public boolean isJJ;
+	public boolean isEvolved;
 	DItem data;
 	DEquipCof dataCof;
 	ISprite mask, back, draw;
@@ -29,7 +29,7 @@ public class MEquipEvolve extends MBase {
 	IButton close, go;
 
 	public void init(DItem data, DEquipCof dataCof) {
-		isJJ = false;
+		isEvolved = false;
 		this.data = data;
 		this.dataCof = dataCof;
 		mask = RF.makerMask(1999);
@@ -83,7 +83,7 @@ public class MEquipEvolve extends MBase {
 			if (e) {
 				data = LItem.findEquip(data.one);
 				updateDraw();
-				isJJ = true;
+				isEvolved = true;
 				MainActivity.ShowToast("进阶成功");
 			}
 			return false;

@@ -49,10 +49,10 @@ public class MEquipStrengthen extends MBase
 			20,40,60,80,100,
 			120,150,180,240,350
 	};
-	public boolean isqh;
+	public boolean isStrengthened;
 	public void init(DItem data,DEquipCof dataCof)
 	{
-		isqh=false;
+		isStrengthened=false;
 		this.data=data;
 		this.dataCof=dataCof;
 		// Slot i of ones, items and buttons is the same slot, 0..7. ones[i] holds the chosen
@@ -223,7 +223,7 @@ public class MEquipStrengthen extends MBase
 				ones=new String[8];
 				updateDraw();
 				particle.play();
-				isqh=true;
+				isStrengthened=true;
 			}
 			return false;
 		}

@@ -146,7 +146,7 @@ public class EquipTest {
 		assertEquals("w1", p.get("one"));
 		assertEquals("2", p.get("type"));
 		assertEquals("f1", p.get("ones"));
-		assertTrue(Host.until(() -> m.isqh, 5000));
+		assertTrue(Host.until(() -> m.isStrengthened, 5000));
 		Host.tap(m, "close");
 		Host.frame();
 		assertTrue(IVal.scene instanceof SEquip);
