@@ -166,7 +166,7 @@ public class MMissionData extends MBase {
     }
   };
   
-  boolean isTG;
+  boolean isPassed;
   
   RT.Event goEvent = new RT.Event() {
     DGet reward;
@@ -186,7 +186,7 @@ public class MMissionData extends MBase {
         // shows 600.
         mGet.init(reward, "获得金币:300  获得经验:" + (RV.User.level * 12));
         // Makes the next update check for a level-up.
-        isTG = true;
+        isPassed = true;
       }
       return false;
     }
@@ -207,7 +207,7 @@ public class MMissionData extends MBase {
         updateDraw();
         updateButton();
         mGet.init(reward, "获得金币:3000  获得经验:" + (RV.User.level * 12 * 10));
-        isTG = true;
+        isPassed = true;
       }
       return false;
     }
@@ -252,13 +252,13 @@ public class MMissionData extends MBase {
       return false;
     }
     
-    if (isTG) {
-      // A level-up is queued only when expNow exceeds expMax. isTG is cleared either way, so each
+    if (isPassed) {
+      // A level-up is queued only when expNow exceeds expMax. isPassed is cleared either way, so each
       // clear checks once.
       if (RV.User.expNow > RV.User.expMax) {
         RV.rTask.SetMainEvent(oEvent);
       }
-      isTG = false;
+      isPassed = false;
     }
     
     add.update();
