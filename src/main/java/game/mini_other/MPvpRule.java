@@ -84,7 +84,7 @@ public class MPvpRule extends MBase {
 
     public void drawMain() {
         draw.clearBitmap();
-        pvpItem pi = findMc(rank);
+        pvpItem pi = findByRank(rank);
 
         draw.drawText("\\s[18]" + ("当前排名" + rank), 0, 0);
         draw.drawBitmap(RF.loadBitmap("fight/line1.png"), 0, 24, true);
@@ -143,7 +143,7 @@ public class MPvpRule extends MBase {
      * Returns the first bracket that contains rank, or null when rank falls outside 1..1200 (for
      * example 0 or 1201).
      */
-    public pvpItem findMc(int rank) {
+    public pvpItem findByRank(int rank) {
         for (int i = 0; i < list.size(); i++) {
             pvpItem pi = list.get(i);
             if (rank >= pi.startRank && rank <= pi.endRank) {
@@ -180,7 +180,7 @@ public class MPvpRule extends MBase {
     }
 
     /**
-     * The brackets run contiguously from 1 to 1200 without overlap, so findMc finds at most one
+     * The brackets run contiguously from 1 to 1200 without overlap, so findByRank finds at most one
      * match.
      */
     public void addItem() {
