@@ -43,7 +43,7 @@ public class ALb extends ABase {
 	int toastWait;
 	int rcount;
 	
-	boolean showsr;		// 通知
+	boolean toastPending;		// 通知
 	LItem show;			// 动画物品
 	
 	/**
@@ -202,7 +202,7 @@ public class ALb extends ABase {
 			} else if(nindex == 1){
 				if(tindex - 1 == eindex) {
 					toastWait = 40;
-					showsr = true;
+					toastPending = true;
 					spinning = false;
 					showItem(items[eindex].cofitem.id);
 				} else {
@@ -214,13 +214,13 @@ public class ALb extends ABase {
 				}
 			}
 		} else {
-			if(showsr) {
+			if(toastPending) {
 				// A 40-frame pause after landing comes before the prize toast.
 				if(toastWait > 0) {
 					toastWait--;
 				} else {
 					MainActivity.ShowToast("" + "获得" + items[eindex].cofitem.name + " ×" + RV.lbs.get(eindex).num);
-					showsr = false;
+					toastPending = false;
 				}
 			}
 			
